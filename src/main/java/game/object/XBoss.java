@@ -1,0 +1,186 @@
+package game.object;
+
+import com.velderex.Res;
+import com.util.Tools;
+import com.util.dDebug;
+
+import game.CGame;
+import game.sound.SoundManager;
+import game.ui.GameUI;
+
+/**
+ * A boss that runs through several paths. It refills its HP at each phase until the last one.
+ */
+public class XBoss extends XObject {
+
+    public void setBaseInfo(short[] base) {
+        super.setBaseInfo(base);
+        param = new short[14];           //长度14
+        // base needs at least 29 entries, and param takes base[15..28].
+        System.arraycopy(base, 15, param, 0, 14);
+
+        lev = param[4];					//敌机等级
+        pathCount = param[7];				//路径数目
+
+        linkDataType = param[5];			//attackdataType , pathdataType
+
+        v_x = Res.animations[aniID].getActionVX(0);
+        v_y = Res.animations[aniID].getActionVY(0);
+
+        pathID = param[6];
+        setFlag(1024);
+
+    }
+
+    public boolean action() {
+        // When the linked object param[2] has no HP left, the boss enters state 1. The cur_state
+        // check stops the kill from being counted twice.
+        if ((param[2] >= 0 && CGame.objList[param[2]].property[0] <= 0) && cur_state != 1) {
+            changeHP(1000000); //BOSS如果血没有了就马上凉凉
+            setState((byte) 1);
+            CGame.cumulative_kill_enemy++;
+        } else {
+            if (param[3] == 0) {
+                // With param[3] equal to 0, the boss scrolls along with the camera.
+                p_y += CGame.camera_vy; //0表示用屏幕相关坐标
+            }
+
+            doKeyFrame();
+
+
+            if (super.action()) {	//通过状态修正碰撞体
+                checkColBox();
+            } else {
+                if (checkFlag(1024)) {		//检查飞行状态 检查路径
+                    if (path_idx <= 0) {             	//判断boss是了哪条路线
+                        if (logicPath(true)) {		//路径逻辑，
+                            changePathIdx((byte) 1);	//到第二巡逻路线
+                        }
+                    } else {
+                        if (logicPath(true) && property[0] > 0) {
+                        }
+                    }
+                }
+
+                checkColBox();
+                if (CGame.curHero.cur_state != 1 && (colBox[0] - colBox[2]) != 0 && checkClassFlag(1)) {
+                    if (isCollisionWith(CGame.curHero) && !XHero.useInvincible) {	//当没有碰撞无敌看
+                        if (XHero.useShield) {
+                          // Subtracting HP2 from itself always leaves 0. The block below therefore
+                          // always runs: the hero's changeHP gets 0 and the shield is dropped.
+                          GameUI.HP2-=GameUI.HP2;
+                            if (GameUI.HP2 <= 0) {
+                                CGame.curHero.changeHP(-GameUI.HP2 / 2);
+                                GameUI.HP2 = 0;
+                                XHero.useShield = false;
+                            }				
+                        } else {
+                            CGame.curHero.changeHP(-CGame.curHero.property[1]);
+                        }
+                    }
+                }
+            }
+        }
+        return true;
+    }
+    /*********************************************************/
+
+    public void changePathIdx(byte to_path_idx) {
+        // Path ids sit at param[idx + 7], and a negative id rejects the switch. The exit particle
+        // comes from param[pathCount + 7 + path_idx]; with pathCount 3 and path_idx 1, that is
+        // param[11]. Every index must stay below 14.
+        if (param[to_path_idx + 7] < 0) {
+            dDebug.error("invalid pathID , pathIDX = " + to_path_idx);
+            return;
+        }
+
+        // Switching to the current path does nothing.
+        if (path_idx != to_path_idx) {
+
+            if (param[pathCount + 7 + path_idx] > 0) {
+                XParticle.creatParticle(this, param[pathCount + 7 + path_idx], false);
+                CGame.addScreenEffect(new int[]{1, 0, 8, 0});
+            }
+
+            path_idx = to_path_idx;
+            pathID = param[path_idx + 7];
+
+            path_step = 0;
+            path_atom_cycle = 0;
+            path_atom_step = 0;
+        }
+    }
+
+    /**
+     * While the hero has flag 64, the boss takes no HP change at all.
+     */
+    public void changeHP(int daHp) {
+        if (!CGame.curHero.checkFlag(64)) {
+            if (daHp < 0) {
+                //boss碰到玩家扣血的量很少的。
+                property[0] += daHp >> 2;
+
+                if (property[0] <= 0) {
+                    if (path_id < pathCount) {
+                        property[0] = property[1];
+
+                        // path_id 0 becomes 1 and moves the boss to path index 2. Once path_id
+                        // reaches pathCount, the next empty HP kills the boss.
+                        changePathIdx((byte) (++path_id + 1));
+
+                    } else {
+                        property[0] = 0;
+                        setState((byte) 1);
+                    }
+                }
+            } else {
+                property[0] += daHp;
+
+                if (property[0] > property[1]) {
+                    property[0] = property[1];
+                }
+            }
+        }
+    }
+
+    public void active() {
+        if (param[2] >= 0) {
+            // Activating the boss also activates its linked object.
+            CGame.objList[param[2]].active();
+        }
+        setFlag(4096);
+    }
+
+    public void setAction() {
+        //继承的子类可以扩展。
+        setAnimationAction(ACTION_MAP_ENEMY[cur_state][0]);
+    }
+
+    public void doDie() {
+        if (isKeyFrame()) {
+            if (getAttackFrameReserveID() == 3) {
+                int hurtId = getAttackFrameHurtID();
+                SoundManager.playMusic((byte) (hurtId * 3 + Tools.random(0, 2) + 1));
+
+            }
+        }
+        // This runs on every death frame, not once.
+        CGame.curHero.openShield((short) 200);
+        setLayer((short) 0);
+
+        if (logicStateRunTime > 0) {
+
+            if (isActionOver()) {
+                CGame.cumulative_hero_score += property[11];
+                CGame.curHero.score += property[11];
+                // For example, lev 3 gives 12 power.
+                CGame.curHero.addPower(lev << 2);
+                CGame.clearAllEnemyParticleList();
+                die();
+
+            }
+        }
+    }
+    private byte path_id;
+    private byte path_idx;  //当前路径。
+}
