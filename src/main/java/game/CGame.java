@@ -696,13 +696,11 @@ public class CGame extends Canvas implements Runnable
 		Key.pushQueue(Key.m_fastCurrentKey);
 	}
 
-	@Override
 	protected void pointer2Pressed(int x, int y) {
 		Key.initKey();
 		pointerPressed(x, y);
 	}
 
-	@Override
 	protected void pointer2Released(int x, int y) {
 		Key.initKey();
 		pointerReleased(x, y);
