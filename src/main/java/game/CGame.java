@@ -1919,9 +1919,6 @@ public class CGame extends Canvas implements Runnable
 
 	private static void drawMenu(Graphics g) {
 		Res.animations[CGame.COVER_ANIMATION_ID].drawAction(g, CGame.menuActionIndex, CGame.cover_asc[CGame.COVER_TITLE], 120, 200, false);
-		// The item that the keys select; a move is shown at once, so keys move again next frame.
-		FontDrawer.drawString(g, str_MM_item[MM_idx], 120, 300, Graphics.TOP | Graphics.HCENTER, 0xffff00);
-		MM_RUN_STATE = MM_STOP;
 		// When the cover action finishes, action 0 moves to 1 if coins remain or to 2 otherwise.
 		// Action 3 starts a new game and action 4 opens the pay screen.
 		if (Res.animations[CGame.COVER_ANIMATION_ID].bOnLastSquenceframe(CGame.menuActionIndex, CGame.cover_asc[CGame.COVER_TITLE])) {
@@ -1967,6 +1964,9 @@ public class CGame extends Canvas implements Runnable
 			Tools.drawVScrollString(g, "Ok", (short) 20, new short[] { -60, 160, 200, 100 }, -1, 0xffffff);
 			Tools.drawVScrollString(g, "Cancel", (short) 20, new short[] { 80, 160, 200, 100 }, -1, 0xffffff);
 		}
+		// The item that the keys select; a move is shown at once, so keys move again next frame.
+		FontDrawer.drawString(g, str_MM_item[MM_idx], 120, 300, Graphics.TOP | Graphics.HCENTER, 0xffff00);
+		MM_RUN_STATE = MM_STOP;
 	}
 
 	public static void confirmMenu() {

@@ -114,7 +114,7 @@ public class Record{
             byte[] data = getRMSBytes(dbName, recordID, baos, dos);
             saveRMSBytes(dbName, recordID, data);
             baos.close();
-            bHadRecord = true;
+            bHadRecord |= dbName.equals(DB_ROL);
             bSave = true;
         } catch (Exception ex) {
             ex.printStackTrace();

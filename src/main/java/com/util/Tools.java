@@ -37,6 +37,8 @@ public class Tools {
 	private static final byte[] NUM_TYPES = { 0, 3, 4, 5 };
 	private static Image imgWindow;
 	private static Image transImg;
+	private static Image fillTile;
+	private static int fillColor;
 
 	// ------------------------------------------------------------ resources
 
@@ -160,18 +162,27 @@ public class Tools {
 
 	// ------------------------------------------------------------ fills and windows
 
-	/** Fills the area with a translucent ARGB colour; a zero alpha draws nothing. */
+	/** Fills the area with a translucent ARGB colour, tiling a small image; a zero alpha draws nothing. */
 	public static void fillPolygon(Graphics g, int x, int y, int w, int h, int argb) {
 		if ((argb >>> 24) == 0 || w <= 0 || h <= 0) {
 			return;
 		}
-		int[] row = new int[w];
-		for (int i = 0; i < w; i++) {
-			row[i] = argb;
+		if (fillTile == null || fillColor != argb) {
+			int[] rgb = new int[16 * 16];
+			for (int i = 0; i < rgb.length; i++) {
+				rgb[i] = argb;
+			}
+			fillTile = Image.createRGBImage(rgb, 16, 16, true);
+			fillColor = argb;
 		}
-		for (int j = 0; j < h; j++) {
-			g.drawRGB(row, 0, w, x, y + j, w, 1, true);
+		int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
+		g.clipRect(x, y, w, h);
+		for (int j = y; j < y + h; j += 16) {
+			for (int i = x; i < x + w; i += 16) {
+				g.drawImage(fillTile, i, j, Graphics.TOP | Graphics.LEFT);
+			}
 		}
+		g.setClip(cx, cy, cw, ch);
 	}
 
 	/** A translucent window over box {x, y, w, h} with a frame and corner marks. */
