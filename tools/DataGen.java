@@ -1022,7 +1022,7 @@ public class DataGen {
 			int[][] types = {
 					// hp, bullet group, bomb group, damage, charges, score
 					{ 100, 0, 6, 10, 3, 0 }, { 120, 1, 6, 8, 3, 0 }, { 80, 2, 6, 14, 3, 0 },
-					{ 20, 0, 0, 5, 0, 100 }, { 300, 0, 0, 10, 0, 5000 }, { 320, 0, 0, 5, 0, 2000 } };
+					{ 20, 0, 0, 5, 0, 100 }, { 300, 0, 0, 10, 0, 300 }, { 320, 0, 0, 5, 0, 200 } };
 			d.writeShort(types.length);
 			for (int[] t : types) {
 				int[][] rows = new int[12][];

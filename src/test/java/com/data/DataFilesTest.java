@@ -43,8 +43,11 @@ public class DataFilesTest {
 		assertTrue(Data.ROLE_FORMULA_PARAM.length >= 6);
 		for (short[][] type : Data.ROLE_FORMULA_PARAM) {
 			assertEquals(12, type.length);
-			assertEquals(4, type[1].length);
 			assertTrue(type[1][3] > 0);
+			for (short[] property : type) {
+				assertEquals(4, property.length);
+				assertTrue(property[2] >= 0 && property[3] >= 0);
+			}
 		}
 		for (int hero = 0; hero < 3; hero++) {
 			for (int i = 0; i < 3; i++) {
