@@ -521,8 +521,7 @@ public class DataGen {
 		enemyDeath(boss);
 		Ani heads = anis[14];
 		for (int i = 0; i < 6; i++) {
-			heads.box(48, 48, new int[] { 0xff30a0e0, 0xff30c060, 0xffe06030, 0xff8060c0, 0xffc0c040, 0xff808080 }[i],
-					new String[] { "PILOT 1", "PILOT 2", "PILOT 3", "CMDR", "ALIEN", "AI" }[i]);
+			heads.box(48, 48, new int[] { 0xff30a0e0, 0xff30c060, 0xffe06030, 0xff8060c0, 0xffc0c040, 0xff808080 }[i], null);
 		}
 		// animation.bin: header, animations, MLG offsets, MLGs
 		List<byte[]> aniData = new ArrayList<>(), mlgData = new ArrayList<>();
@@ -679,7 +678,7 @@ public class DataGen {
 			cam[11] = 0;
 			cam[12] = 240;
 			cam[13] = 100;
-			for (int s = 0; s < (level == 0 ? 1 : 4); s++) {
+			for (int s = 0; s < (level == 0 ? 3 : 4); s++) {
 				rows.add(row(SCRIPT, rows.size(), 14, s, -1, 0, 0));
 			}
 			return rows;
@@ -690,30 +689,34 @@ public class DataGen {
 			int boss = 4;
 			if (level == 0) {
 				return new int[][][][] { {
-						// briefing
-						{ { 0 } }, { { 0, -1, 0, 0, 0, 3 }, { 7, 1 } },
+						// briefing: a dialog, a tip, a coin magnet that needs the full game, the route, music, a countdown
+						{ { 0 } }, { { 0, -1, 0, 0, 0, 3 }, { 7, 1 }, { 12, 2, 1 }, { 1, 0 }, { 6, 2 }, { 8, 100 } },
+						// the countdown is over: the ship shakes
+						{ { 5 } }, { { 5, 0, 15, 3, 0 }, { 7, 2 } },
 						// the boss is down: tally, then the next scene
-						{ { 3, boss } }, { { 0, -1, 1, 0, 1, 0 }, { 5, 6, 10, 10 }, { 9 }, { 10, 1, 120, MAP_H - 100, 0 } } } };
+						{ { 3, boss } }, { { 0, -1, 1, 0, 1, 0 }, { 5, 6, 10, 10 }, { 9 }, { 10, 1, 120, MAP_H - 100, 0 } } },
+						// the answer steers the flight
+						{ { { 4, 0, 0 } }, { { 0, -1, 2, 0, 0, 0 } } }, { { { 4, 0, 1 } }, { { 0, -1, 3, 0, 1, 1 } } } };
 			}
 			return new int[][][][] { {
-					// briefing, the choice, the music, then a countdown
-					{ { 0 } }, { { 0, -1, 0, 0, 0, 4 }, { 1, 0 }, { 6, 2 }, { 8, 100 } },
-					{ { 5 } }, { { 5, 0, 15, 3, 0 }, { 7, 2 } } },
-					// the answer steers the flight
-					{ { { 4, 0, 0 } }, { { 0, -1, 1, 0, 0, 0 } } }, { { { 4, 0, 1 } }, { { 0, -1, 2, 0, 1, 1 } } },
+					// the free flight ends here: how to go on
+					{ { 0 } }, { { 0, -1, 0, 0, 0, 4 }, { 1, 1 } },
 					// the last boss is down
-					{ { { 3, boss } }, { { 0, -1, 3, 0, 0, 3 }, { 9 }, { 2, 2, 1 }, { 11 } } } };
+					{ { 3, boss } }, { { 0, -1, 1, 0, 0, 3 }, { 9 }, { 2, 2, 1 }, { 11 } } },
+					// buy by SMS, activate online, or end the trial
+					{ { { 4, 1, 0 } }, { { 12, 0, 1 }, { 0, -1, 2, 0, 1, 0 } } }, { { { 4, 1, 1 } }, { { 13 } } }, { { { 4, 1, 2 } }, { { 14 } } } };
 		}
 
 		/** Dialog texts with their signs: position, type (0 new line, 1 face, 2 colour, 3 default colour), value. */
 		static Object[][] texts(int level) {
 			if (level == 0) {
 				return new Object[][] { { "Pilot, enemy ships ahead. Clear the sector!", new int[] { 0, 1, 1, 7, 2, 4, 13, 3, 0 } },
-						{ "Their flagship is down. Back to the fleet.", new int[] { 0, 2, 2, 20, 3, 0 } } };
+						{ "Their flagship is down. Back to the fleet.", new int[] { 0, 2, 2, 20, 3, 0 } },
+						{ "Left wing it is. Stay sharp!", new int[] { 0, 1, 4 } }, { "Right wing. Watch the guns!", new int[] { 0, 1, 2 } } };
 			}
-			return new Object[][] { { "The alien core is close. Choose your way in.", new int[] { 0, 1, 5, 4, 2, 1, 9, 3, 0 } },
-					{ "Left wing it is. Stay sharp!", new int[] { 0, 1, 4 } }, { "Right wing. Watch the guns!", new int[] { 0, 1, 2 } },
-					{ "The core is gone. The fleet is safe!", new int[] { 0, 1, 2, 4, 2, 4, 11, 3, 0 } } };
+			return new Object[][] { { "The free flight ends here. Unlock the full game to go on.", new int[] { 0, 1, 5, 4, 2, 1, 20, 3, 0 } },
+					{ "The core is gone. The fleet is safe!", new int[] { 0, 1, 2, 4, 2, 4, 11, 3, 0 } },
+					{ "Full game unlocked. Fly on!", new int[] { 0, 1, 2 } } };
 		}
 
 		static void write() throws IOException {
@@ -1176,7 +1179,8 @@ public class DataGen {
 
 	static void choice() throws IOException {
 		file("choice.bin", d -> {
-			String[][] q = { { "Where do we strike?", "Left wing", "Right wing" }, { "Take the short cut?", "Yes", "No" } };
+			String[][] q = { { "Where do we strike?", "Left wing", "Right wing" },
+					{ "Unlock the full game?", "Buy by SMS", "Activate online", "End the trial" } };
 			d.writeShort(q.length);
 			for (String[] o : q) {
 				utf(d, o[0]);
@@ -1230,7 +1234,7 @@ public class DataGen {
 			d.writeInt(0); // passwords
 			d.writeInt(1);
 			utf(d, "LT");
-			String[] points = { "Unlock levels", "Revive", "Coin magnet", "Double coins", "New plane" };
+			String[] points = { "Unlock levels", "Revive", "Coin magnet", "Double coins", "Extra plane" };
 			d.writeInt(points.length);
 			for (String p : points) {
 				utf(d, p);

@@ -1,0 +1,85 @@
+package game;
+
+import static game.Emulator.*;
+import static org.junit.Assert.*;
+
+import com.util.Tools;
+
+import game.ui.GameUI;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Plane and wingman select with their locks, control mode, its help, the story and the load. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlaneSelectTest {
+	static void toPlaneSelect() {
+		startToMenu();
+		waitFor("menu ready", () -> CGame.menuActionIndex == 1);
+		tap(120, 338);
+		tap(30, 180);
+		waitFor("plane select", () -> CGame.gameState == CGame.GST_GAME_UI);
+		frames(8);
+	}
+
+	@Test
+	public void a_planesAndWingmenArePickedAndLockedOnesCostFiveCoins() {
+		toPlaneSelect();
+		assertEquals(5, CGame.typeJoyMoeny);
+		tap(190, 260);
+		assertEquals(6, GameUI.all_view[1].focusID);
+		assertEquals(2, GameUI.planeIndex);
+		tap(190, 260);
+		assertTrue(GameUI.showTip);
+		assertEquals(1, GameUI.tipIndex);
+		tap(200, 235);
+		waitFor("tip closed", () -> !GameUI.showTip);
+		assertFalse(GameUI.hasBuyPlane[2]);
+		tap(120, 320);
+		assertEquals(3, GameUI.transmitterIndex);
+		assertEquals(3, CGame.gamestart_sel_idx_wm);
+		tap(120, 320);
+		assertEquals(0, GameUI.tipIndex);
+		tap(30, 240);
+		waitFor("wingman bought", () -> GameUI.hasBuyTransmitter[3]);
+		assertEquals(0, CGame.typeJoyMoeny);
+		tap(190, 260);
+		tap(190, 260);
+		tap(30, 240);
+		waitFor("not enough coins", () -> GameUI.tipIndex == 3);
+		tap(30, 240);
+		waitFor("pay screen", () -> GameUI.planeSelectState == GameUI.selectPay);
+		tap(20, 380);
+		assertEquals(GameUI.selectPlane, GameUI.planeSelectState);
+		tap(210, 380);
+		assertEquals("a locked plane cannot fly", GameUI.selectPlane, GameUI.planeSelectState);
+	}
+
+	@Test
+	public void b_controlModeHelpStoryAndLoading() {
+		tap(45, 260);
+		assertEquals(0, GameUI.planeIndex);
+		tap(210, 380);
+		assertEquals(GameUI.selectType, GameUI.planeSelectState);
+		tap(120, 300);
+		assertFalse(CGame.isClickMode);
+		tap(120, 100);
+		assertTrue(CGame.isClickMode);
+		tap(210, 388);
+		assertEquals(GameUI.selectHelp, GameUI.planeSelectState);
+		tap(30, 380);
+		assertEquals(1, Tools.curPage);
+		tap(30, 380);
+		assertEquals(0, Tools.curPage);
+		tap(220, 380);
+		assertEquals(CGame.GST_STORY, CGame.gameState);
+		frames(20);
+		tap(220, 380);
+		waitFor("loading", () -> CGame.gameState == CGame.GST_GAME_LOAD || CGame.gameState == CGame.GST_SCRIPT_DIALOG);
+		waitFor("level 1", () -> CGame.gameState == CGame.GST_SCRIPT_DIALOG);
+		assertEquals(0, CGame.curLevelID);
+		assertEquals(0, CGame.curHero.linkDataType);
+		assertEquals(3, CGame.curHero.wm.actionID);
+	}
+}
