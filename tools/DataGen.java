@@ -1024,8 +1024,8 @@ public class DataGen {
 			// ROLE_FORMULA_PARAM: three planes, enemy, boss, boss turret; property values as constants * 100
 			int[][] types = {
 					// hp, bullet group, bomb group, damage, charges, score
-					{ 100, 0, 6, 10, 3, 0 }, { 120, 1, 6, 8, 3, 0 }, { 80, 2, 6, 14, 3, 0 },
-					{ 20, 0, 0, 5, 0, 100 }, { 300, 0, 0, 10, 0, 300 }, { 320, 0, 0, 5, 0, 200 } };
+					{ 200, 0, 6, 10, 3, 0 }, { 240, 1, 6, 8, 3, 0 }, { 160, 2, 6, 14, 3, 0 },
+					{ 20, 0, 0, 2, 0, 100 }, { 300, 0, 0, 3, 0, 300 }, { 320, 0, 0, 2, 0, 200 } };
 			d.writeShort(types.length);
 			for (int[] t : types) {
 				int[][] rows = new int[12][];
@@ -1106,9 +1106,9 @@ public class DataGen {
 		groups.add(new int[][] { bullet(0, 0, 2, 270, 12, 0, -16, CYCLE) }); // 0 single shot
 		groups.add(new int[][] { bullet(0, 0, 2, 265, 12, -6, -16, CYCLE), bullet(0, 0, 2, 275, 12, 6, -16, CYCLE) }); // 1 double
 		groups.add(new int[][] { bullet(0, 0, 2, 255, 12, -8, -14, CYCLE), bullet(0, 0, 2, 270, 12, 0, -16, CYCLE), bullet(0, 0, 2, 285, 12, 8, -14, CYCLE) }); // 2 triple
-		groups.add(new int[][] { bullet(1, 2, 4, 0, 4, 0, 12, CYCLE) }); // 3 enemy aimed shot
-		groups.add(new int[][] { bullet(0, 2, 4, 60, 4, 0, 30, CYCLE), bullet(0, 2, 4, 90, 4, 0, 30, CYCLE), bullet(0, 2, 4, 120, 4, 0, 30, CYCLE) }); // 4 boss spread
-		groups.add(new int[][] { bullet(1, 5, 6, -20, 5, 0, 30, CYCLE), bullet(1, 5, 6, 0, 5, 0, 30, CYCLE), bullet(1, 5, 6, 20, 5, 0, 30, CYCLE) }); // 5 boss aimed burst
+		groups.add(new int[][] { bullet(1, 2, 1, 0, 4, 0, 12, CYCLE) }); // 3 enemy aimed shot
+		groups.add(new int[][] { bullet(0, 2, 2, 60, 4, 0, 30, CYCLE), bullet(0, 2, 2, 90, 4, 0, 30, CYCLE), bullet(0, 2, 2, 120, 4, 0, 30, CYCLE) }); // 4 boss spread
+		groups.add(new int[][] { bullet(1, 5, 3, -20, 5, 0, 30, CYCLE), bullet(1, 5, 3, 0, 5, 0, 30, CYCLE), bullet(1, 5, 3, 20, 5, 0, 30, CYCLE) }); // 5 boss aimed burst
 		groups.add(new int[][] { { 6, 7, 4, 50, 0, 0, 4, 0, 0, 0, 0, 0x22, 0 } }); // 6 bomb: screen flash that clears bullets
 		groups.add(new int[][] { bullet(5, 1, 3, 270, 8, 0, -10, CYCLE) }); // 7 wingman homing
 		groups.add(new int[][] { bullet(0, 1, 3, 270, 10, 0, -10, CYCLE) }); // 8 wingman shot

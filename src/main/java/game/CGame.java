@@ -836,6 +836,14 @@ public class CGame extends Canvas implements Runnable
 			case GST_GAME_ACTIVE:
 				ActiveUtil.pointerActive(x, y);
 				break;
+			case GST_OPDLG:
+				// A touch on an option picks it, as select does on the option under the cursor.
+				int option = dlgBlock == null ? -1 : (y - dlgBlock[1] - 9) / 15 - 1;
+				if (bDialogBlockOpened && option >= 0 && option < dlgOpContent.length && x >= dlgBlock[0] && x <= dlgBlock[0] + dlgBlock[2]) {
+					opIndex = option;
+					Key.setKeyPressed(16512);
+				}
+				break;
 			case GST_GAME_TONGJI:
 				// 点击左下角返回主菜单
 				if (x > 0 && y > 371 && x < 34 && y < 400)

@@ -60,4 +60,37 @@ public class Emulator {
 		CGame.instance.keyReleased(keyCode);
 		frames(2);
 	}
+
+	/** Answers what level scripts show (tips by touch, options by select) until play runs free. */
+	public static void throughScripts() {
+		long end = System.currentTimeMillis() + 40000;
+		int free = 0;
+		while (free < 5) {
+			assertTrue("scripts still running: state " + CGame.gameState + " script " + CGame.script.objScriptRun + " countdown " + CGame.bCountDownRun + " tip " + CGame.tipsType, System.currentTimeMillis() < end);
+			if (CGame.tipsType > 0) {
+				tap(120, 200);
+			} else if (CGame.gameState == CGame.GST_OPDLG) {
+				key(-5);
+			}
+			boolean running = CGame.gameState == CGame.GST_GAME_RUN && CGame.script.objScriptRun == null && !CGame.bCountDownRun;
+			free = running ? free + 1 : 0;
+			frames(2);
+		}
+	}
+
+	/** Goes from the menu to the first level's play in drag mode. */
+	public static void newGameToPlay() {
+		startToMenu();
+		waitFor("menu ready", () -> CGame.menuActionIndex == 1);
+		tap(120, 338);
+		tap(30, 180);
+		waitFor("plane select", () -> CGame.gameState == CGame.GST_GAME_UI);
+		frames(8);
+		tap(210, 380);
+		tap(120, 300);
+		tap(210, 388);
+		tap(220, 380);
+		tap(220, 380);
+		waitFor("level", () -> CGame.gameState == CGame.GST_SCRIPT_DIALOG);
+	}
 }

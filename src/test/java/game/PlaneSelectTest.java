@@ -82,4 +82,31 @@ public class PlaneSelectTest {
 		assertEquals(0, CGame.curHero.linkDataType);
 		assertEquals(3, CGame.curHero.wm.actionID);
 	}
+
+	@Test
+	public void c_inTapModeTheHeroFliesToTheTouch() {
+		throughScripts();
+		tap(40, 250);
+		waitFor("at the touch", () -> Math.abs(CGame.curHero.p_x - CGame.camera_x - 40) < 16);
+	}
+
+	@Test
+	public void d_reviveWithoutCoinsShowsThePayScreen() {
+		throughScripts();
+		int charges = com.letang.framework.plugin.cz.LTCharge.charges;
+		CGame.curHero.timer_shield = 0;
+		CGame.curHero.changeHP(-1000);
+		waitFor("game over", () -> CGame.gameState == CGame.GST_GAME_UI && CGame.curHero.cur_state == 1);
+		tap(120, 218);
+		assertTrue(GameUI.isPay);
+		tap(40, 240);
+		waitFor("charge", () -> com.letang.framework.plugin.cz.LTCharge.charges == charges + 1);
+		assertEquals(0, CGame.typeJoyMoeny);
+		assertFalse("the pay screen closes after the charge", GameUI.isPay);
+		tap(120, 218);
+		assertTrue(GameUI.isPay);
+		tap(20, 380);
+		waitFor("menu", () -> CGame.gameState == CGame.GST_MAIN_MENU);
+		assertEquals(2, CGame.menuActionIndex);
+	}
 }
