@@ -670,7 +670,7 @@ public class DataGen {
 			int[][] waves = { { 60, 1250, 0, 0 }, { 180, 1250, 0, -1 }, { 120, 1100, 1, 1 }, { 60, 950, 0, -1 }, { 180, 950, 0, 2 },
 					{ 120, 800, 1, 3 }, { 60, 650, 0, -1 }, { 180, 650, 0, 4 }, { 120, 500, 1, -1 } };
 			for (int[] w : waves) {
-				rows.add(enemy(rows.size(), w[0], w[1] - level * 50, w[2], w[3], 5));
+				rows.add(enemy(rows.size(), w[0], w[1] - level * 50, w[2], w[3], 50));
 			}
 			// the camera object stops the scroll at the boss; its box starts the stop
 			int[] cam = rows.get(3);

@@ -2095,6 +2095,7 @@ public class CGame extends Canvas implements Runnable
 	}
 
 	public static void doSceneClose() {
+		CGame.timer_counter++;
 	}
 
 	public static void drawSceneClose(Graphics g) {

@@ -25,10 +25,36 @@ public class Emulator {
 	}
 
 	public static void waitFor(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
+		waitFor(what, 15000, done, () -> {
+		});
+	}
+
+	/** Waits up to ms for done, running each between looks. */
+	public static void waitFor(String what, long ms, BooleanSupplier done, Runnable each) {
+		long end = System.currentTimeMillis() + ms;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			each.run();
 			sleep(20);
+		}
+	}
+
+	/**
+	 * Flies the level up to its boss with a fast frame clock, keeping the pilot alive and answering
+	 * tips, until the boss is active.
+	 */
+	public static void flyToBoss() {
+		byte rate = CGame.FPS_RATE;
+		CGame.FPS_RATE = 5;
+		try {
+			waitFor("the boss", 90000, () -> CGame.objList[4] != null && CGame.objList[4].checkFlag(4096) && CGame.camera_vy == 0, () -> {
+				CGame.curHero.property[0] = CGame.curHero.property[1];
+				if (CGame.tipsType > 0) {
+					tap(120, 200);
+				}
+			});
+		} finally {
+			CGame.FPS_RATE = rate;
 		}
 	}
 
