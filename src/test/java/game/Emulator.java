@@ -13,11 +13,12 @@ import org.microemu.app.Headless;
 public class Emulator {
 	private static boolean started;
 
-	/** Starts GameMIDlet once and waits until it shows the main menu. */
-	public static synchronized void startToMenu() {
+	/** Starts GameMIDlet once, with records in memory unless told otherwise, and waits for the main menu. */
+	public static synchronized void startToMenu(String... rms) {
 		if (!started) {
 			started = true;
-			Headless.main(new String[] { "--resizableDevice", "240", "400", "--appclassloader", "system", "game.GameMIDlet" });
+			String[] args = { "--rms", rms.length > 0 ? rms[0] : "memory", "--resizableDevice", "240", "400", "--appclassloader", "system", "game.GameMIDlet" };
+			Headless.main(args);
 			waitFor("music question", () -> CGame.gameState == CGame.GST_IF_MUSiC);
 			tap(60, 190);
 			waitFor("main menu", () -> CGame.gameState == CGame.GST_MAIN_MENU && CGame.cur_inMMState == CGame.MM_STOP);
