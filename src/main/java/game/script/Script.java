@@ -124,6 +124,10 @@ public class Script {
 	 * text a UTF string, a short count and that many sign shorts.
 	 */
 	public void loadScript(int level) {
+		// an option's answer steers the scripts of the level where it was given
+		for (int i = 0; dlgOpValue != null && i < dlgOpValue.length; i++) {
+			dlgOpValue[i] = -1;
+		}
 		try {
 			DataInputStream dis = Res.getFileStream(Res.FN_SCRIPT);
 			int[] offset = new int[dis.readByte() + 1];
