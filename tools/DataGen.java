@@ -694,7 +694,7 @@ public class DataGen {
 						// the countdown is over: the ship shakes
 						{ { 5 } }, { { 5, 0, 15, 3, 0 }, { 7, 2 } },
 						// the boss is down: tally, then the next scene
-						{ { 3, boss } }, { { 0, -1, 1, 0, 1, 0 }, { 5, 6, 10, 10 }, { 9 }, { 10, 1, 120, MAP_H - 100, 0 } } },
+						{ { 3, boss }, { 2, 0, 0, 0 } }, { { 3, 0, 1 }, { 4, 10 }, { 0, -1, 1, 0, 1, 0 }, { 5, 6, 10, 10 }, { 9 }, { 10, 1, 120, MAP_H - 100, 0 } } },
 						// the answer steers the flight
 						{ { { 4, 0, 0 } }, { { 0, -1, 2, 0, 0, 0 } } }, { { { 4, 0, 1 } }, { { 0, -1, 3, 0, 1, 1 } } } };
 			}
@@ -702,7 +702,7 @@ public class DataGen {
 					// the free flight ends here: how to go on
 					{ { 0 } }, { { 0, -1, 0, 0, 0, 4 }, { 1, 1 } },
 					// the last boss is down
-					{ { 3, boss } }, { { 0, -1, 1, 0, 0, 3 }, { 9 }, { 2, 2, 1 }, { 11 } } },
+					{ { 3, boss }, { 1, 6, 0, 1 } }, { { 0, -1, 1, 0, 0, 3 }, { 9 }, { 2, 2, 1 }, { 11 } } },
 					// buy by SMS, activate online, or end the trial
 					{ { { 4, 1, 0 } }, { { 12, 0, 1 }, { 0, -1, 2, 0, 1, 0 } } }, { { { 4, 1, 1 } }, { { 13 } } }, { { { 4, 1, 2 } }, { { 14 } } } };
 		}
