@@ -1058,20 +1058,20 @@ public class DataGen {
 			int[][] gInfo = new int[5][], gPro = new int[5][], gState = new int[5][];
 			String[][] gNames = new String[5][];
 			for (int i = 0; i < 5; i++) {
-				gInfo[i] = new int[] { i, 1, 0, 50 + i * 10 };
+				gInfo[i] = new int[] { i, 50 + i * 10, 0, 1 };
 				gPro[i] = i == 0 ? p12(30, 0, 0) : new int[12];
 				gState[i] = new int[] { i };
-				gNames[i] = new String[] { goods[i], goods[i] + " item", "Use it in flight: " + goods[i].toLowerCase() + "." };
+				gNames[i] = new String[] { goods[i], "Use it in flight: " + goods[i].toLowerCase() + ".", goods[i] + " item" };
 			}
 			shorts(d, gInfo);
 			shorts(d, gPro);
 			shorts(d, gState);
 			strings(d, gNames);
 			// equipment: two
-			shorts(d, new int[][] { { 5, 0, 0, 300, 0, 10 }, { 6, 0, 0, 500, 0, 20 } });
+			shorts(d, new int[][] { { 5, 300, 0, 0, 0, 10 }, { 6, 500, 0, 0, 0, 20 } });
 			shorts(d, new int[][] { p12(20, 0, 0), p12(0, 0, 3) });
 			shorts(d, new int[][] { { 1, 0, 0, 0, 0 }, { 0, 1, 0, 0, 0 } });
-			strings(d, new String[][] { { "Hull plate", "Armour", "Adds 20 max HP." }, { "Gun sight", "Sight", "Adds 3 attack." } });
+			strings(d, new String[][] { { "Hull plate", "Adds 20 max HP.", "Armour" }, { "Gun sight", "Adds 3 attack.", "Sight" } });
 			// dealers: one shop
 			shorts(d, new int[][] { { 0, 3, 6 } });
 			shorts(d, new int[][] { { 0, 1 } });
@@ -1088,7 +1088,7 @@ public class DataGen {
 	}
 
 	static String[] sk(String name) {
-		return new String[] { name, name + " skill", name + " makes the plane stronger." };
+		return new String[] { name, name + " makes the plane stronger.", name + " skill" };
 	}
 
 	// ------------------------------------------------------------------ flyer.bin
