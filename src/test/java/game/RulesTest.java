@@ -225,4 +225,32 @@ public class RulesTest {
 		GameUI.hasBuyPlane[2] = false;
 		MessageQQ.saveMessageData();
 	}
+
+	@Test
+	public void theN97KeypadTurnsTouchesIntoKeysAndPaintsItsBackgroundOnce() {
+		NokiaN97.init();
+		assertNotNull(NokiaN97.backGroundImage);
+		NokiaN97.pointer(500, 50, CGame.instance);
+		NokiaN97.pointer(600, 50, CGame.instance);
+		assertEquals(16 | 2048, com.velnetra.Key.m_fastCurrentKey & (16 | 2048));
+		CGame.instance.keyReleased(48);
+		CGame.instance.keyReleased(35);
+		NokiaN97.pointer(300, 10, CGame.instance);
+		assertEquals(0, com.velnetra.Key.m_fastCurrentKey);
+		assertTrue(NokiaN97.isInArea(5, 5, new int[] { 0, 0, 10, 10 }));
+		assertFalse(NokiaN97.isInArea(10, 5, new int[] { 0, 0, 10, 10 }));
+		javax.microedition.lcdui.Image screen = javax.microedition.lcdui.Image.createImage(640, 480);
+		NokiaN97.paint(screen.getGraphics());
+		assertNull(NokiaN97.backGroundImage);
+		NokiaN97.paint(screen.getGraphics());
+	}
+
+	@Test
+	public void anAchievementIsFinishedOnce() {
+		GameInfo.readD1Info();
+		assertFalse(AchievementRecord.finishAchievement(null, (byte) 1));
+		assertTrue(AchievementRecord.finishAchievement(hero, (byte) 1));
+		assertFalse(AchievementRecord.finishAchievement(hero, (byte) 1));
+		assertTrue(AchievementRecord.achievement_finished[1]);
+	}
 }
