@@ -200,8 +200,12 @@ public class DataGen {
 		png("guan", 60, 40, BUTTON, "OFF");
 		png("choose", 90, 40, 0x80e0a020, null);
 		png("back", 40, 35, BUTTON, "BACK");
-		screen("tech", 240, 400, 0xff183050, new Object[][] { w("HELP 1/2", 0, 20, 240, 30), w("NEXT", 0, 364, 73, 36), w("BACK", 202, 364, 38, 36) });
-		screen("tech1", 240, 400, 0xff183050, new Object[][] { w("HELP 2/2", 0, 20, 240, 30), w("PREV", 0, 364, 73, 36), w("BACK", 202, 364, 38, 36) });
+		screen("tech", 240, 400, 0xff183050, new Object[][] { w("HELP 1/2", 0, 20, 240, 30), w("Drag or tap to fly.", 0, 120, 240, 20),
+				w("Your guns fire by themselves.", 0, 150, 240, 20), w("Coins give power, items fill the bar.", 0, 180, 240, 20),
+				w("NEXT", 0, 364, 73, 36), w("BACK", 202, 364, 38, 36) });
+		screen("tech1", 240, 400, 0xff183050, new Object[][] { w("HELP 2/2", 0, 20, 240, 30), w("Tap an item on the bar to use it.", 0, 120, 240, 20),
+				w("Key 5 fires the skill.", 0, 150, 240, 20), w("The right soft key pauses.", 0, 180, 240, 20),
+				w("PREV", 0, 364, 73, 36), w("BACK", 202, 364, 38, 36) });
 		png("exit", 100, 60, PANEL, "QUIT GAME?");
 		png("yes", 40, 25, BUTTON, "YES");
 		png("no", 20, 25, PRESSED, "NO");

@@ -50,6 +50,12 @@ public class PlaneSelectTest {
 		waitFor("not enough coins", () -> GameUI.tipIndex == 3);
 		tap(30, 240);
 		waitFor("pay screen", () -> GameUI.planeSelectState == GameUI.selectPay);
+		int charges = com.letang.framework.plugin.cz.LTCharge.charges, walls = com.letang.framework.plugin.cz.LTCharge.offerWalls;
+		tap(40, 240);
+		waitFor("charge", () -> com.letang.framework.plugin.cz.LTCharge.charges == charges + 1);
+		tap(200, 240);
+		waitFor("offer wall", () -> com.letang.framework.plugin.cz.LTCharge.offerWalls == walls + 1);
+		assertEquals(0, CGame.typeJoyMoeny);
 		tap(20, 380);
 		assertEquals(GameUI.selectPlane, GameUI.planeSelectState);
 		tap(210, 380);

@@ -104,6 +104,18 @@ public class RulesTest {
 	}
 
 	@Test
+	public void anEnemyThatRamsTheHeroDiesAndCostsAQuarterOfItsHealth() {
+		hero.checkColBox();
+		XEnemy e = enemy(hero.p_x, hero.p_y);
+		e.active();
+		CGame.objList = new XObject[] { e };
+		int hp = hero.property[0];
+		e.action();
+		assertEquals(1, e.cur_state);
+		assertEquals(hp - (hero.property[1] / 4 + 2), hero.property[0]);
+	}
+
+	@Test
 	public void lootGivesCoinsAsPowerAndItemsToTheBar() {
 		XElement coin = new XElement();
 		coin.setBaseInfo(row(4, 5, hero.p_x, hero.p_y, 6));
