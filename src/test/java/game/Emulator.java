@@ -105,14 +105,19 @@ public class Emulator {
 		}
 	}
 
-	/** Goes from the menu to the first level's play in drag mode. */
-	public static void newGameToPlay() {
+	/** Starts a new game from the menu, spending a coin, up to plane select. */
+	public static void toPlaneSelect() {
 		startToMenu();
 		waitFor("menu ready", () -> CGame.menuActionIndex == 1);
 		tap(120, 338);
 		tap(30, 180);
 		waitFor("plane select", () -> CGame.gameState == CGame.GST_GAME_UI);
 		frames(8);
+	}
+
+	/** Goes from the menu to the first level's play in drag mode. */
+	public static void newGameToPlay() {
+		toPlaneSelect();
 		tap(210, 380);
 		tap(120, 300);
 		tap(210, 388);

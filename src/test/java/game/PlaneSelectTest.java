@@ -14,15 +14,6 @@ import org.junit.runners.MethodSorters;
 /** Plane and wingman select with their locks, control mode, its help, the story and the load. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlaneSelectTest {
-	static void toPlaneSelect() {
-		startToMenu();
-		waitFor("menu ready", () -> CGame.menuActionIndex == 1);
-		tap(120, 338);
-		tap(30, 180);
-		waitFor("plane select", () -> CGame.gameState == CGame.GST_GAME_UI);
-		frames(8);
-	}
-
 	@Test
 	public void a_planesAndWingmenArePickedAndLockedOnesCostFiveCoins() {
 		toPlaneSelect();
