@@ -3,7 +3,7 @@
 # 240x400 MicroEmulator window. Closing the window stops both.
 set -e
 cd "$(dirname "$0")"
-mvn -q -B compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+mvn -q -B compile dependency:build-classpath -Dmdep.includeScope=runtime -Dmdep.outputFile=target/classpath.txt
 CP=target/classes:$(cat target/classpath.txt)
 java -cp "$CP" activeserver.ActiveServer &
 SERVER=$!

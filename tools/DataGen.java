@@ -249,7 +249,13 @@ public class DataGen {
 		png("hp", 100, 8, 0xff20c040, null);
 		png("power", 100, 6, 0xff2080ff, null);
 		png("def", 100, 8, 0xff40c0ff, null);
-		png("fuhao", 24, 12, 0xffffffff, null);
+		// two signs, a percent and a times, each half the width less one column between them
+		BufferedImage signs = new BufferedImage(25, 12, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D sg = signs.createGraphics();
+		label(sg, "%", 0, 0, 12, 12, 0xff000000);
+		label(sg, "x", 13, 0, 12, 12, 0xff000000);
+		sg.dispose();
+		png("fuhao", signs);
 		png("move", 16, 16, FOCUS, null);
 		png("story1", 240, 214, 0xff203050, null);
 		png("story2", 240, 214, 0xff302050, null);
@@ -267,7 +273,7 @@ public class DataGen {
 		png("star", 20, 20, FOCUS, null);
 		png("touch", 80, 24, BUTTON, "CONTINUE");
 		png("window", 6, 6, 0xffffffff, null);
-		digits("num0", 8, 12, 0xffffffff);
+		digits("num0", 6, 10, 0xffffffff);
 		digits("num3", 6, 10, 0xffffff00);
 		digits("num4", 9, 14, 0xffffd040);
 		digits("num5", 10, 16, 0xffffffff);
@@ -940,7 +946,8 @@ public class DataGen {
 					int[] act = { -1, -1, -1 };
 					switch (kind) {
 					case PANEL:
-						act[0] = a.box(w, h, f == 10 ? 0xe0203a6a : PANEL, word);
+						// a panel looks the same when its form's focus rests on it
+						act[0] = act[1] = a.box(w, h, f == 10 ? 0xe0203a6a : PANEL, word);
 						break;
 					case LABEL:
 						act[0] = a.box(w, h, word == null ? 0xc0000000 : 0xff183050, word);
