@@ -947,7 +947,7 @@ public class DataGen {
 					switch (kind) {
 					case PANEL:
 						// a panel looks the same when its form's focus rests on it
-						act[0] = act[1] = a.box(w, h, f == 10 ? 0xe0203a6a : PANEL, word);
+						act[0] = act[1] = a.box(w, h, f == 10 ? 0xe0203a6a : DataGen.PANEL, word);
 						break;
 					case LABEL:
 						act[0] = a.box(w, h, word == null ? 0xc0000000 : 0xff183050, word);
@@ -957,7 +957,7 @@ public class DataGen {
 						act[1] = a.box(w, h, FOCUS, word);
 						break;
 					case LOCK:
-						act[2] = a.box(w, h, LOCK, word);
+						act[2] = a.box(w, h, DataGen.LOCK, word);
 						break;
 					}
 					actions[f][i] = act;
