@@ -5,6 +5,7 @@ import com.util.Tools;
 import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import lt.resource.GRAS;
 
@@ -114,8 +115,9 @@ public class FontMgr {
 			default:
 				break;
 		}
-		// processAlpha is true, so pixels left at 0 stay transparent.
-		g.drawRGB(strRGB, 0, strW_Pixel, drawFormat[F_X], drawFormat[F_Y], strW_Pixel, strH_Pixel, true);
+		// Drawn as an image with alpha, so pixels left at 0 stay transparent (MicroEmulator's drawRGB
+		// copies them as black).
+		g.drawImage(Image.createRGBImage(strRGB, strW_Pixel, strH_Pixel, true), drawFormat[F_X], drawFormat[F_Y], Graphics.TOP | Graphics.LEFT);
 	}
 
 	private final static void checkDrawInfo(int[] drawFormat) {
