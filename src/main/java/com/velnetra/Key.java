@@ -97,21 +97,22 @@ public class Key {
 		return pressedKey != 0;
 	}
 
-	/** Clears the pressed and held keys and the queue; a touch made after the frame stays. */
+	/**
+	 * Clears this frame's pressed and held keys; keys and touches that come after the frame began
+	 * still count in the next one.
+	 */
 	public static synchronized void initKey() {
 		pressedKey = 0;
 		holdKey = 0;
 		lastQueued = 0;
-		queueCount = 0;
 		m_fastCurrentKey = 0;
 	}
 
-	/** Clears every key state except the keys of mask, which stay pressed and held. */
+	/** Clears this frame's key states except the keys of mask, which stay pressed and held. */
 	public static synchronized void initKeyExceptKeyCode(int mask) {
 		pressedKey &= mask;
 		holdKey &= mask;
 		lastQueued &= mask;
 		m_fastCurrentKey &= mask;
-		queueCount = 0;
 	}
 }

@@ -54,12 +54,13 @@ public class KeyTest {
 	}
 
 	@Test
-	public void aTouchIsPressedForTheNextFrameOnlyAndOutlivesInitKey() {
+	public void touchesAndKeysThatComeDuringAFrameOutliveItsInitKey() {
 		Key.setKeyPressed(8192);
+		press(5);
 		assertFalse(Key.isKeyPressed(8192));
 		Key.initKey();
 		Key.updateKey();
-		assertTrue(Key.isKeyPressed(8192));
+		assertTrue(Key.isKeyPressed(8192) && Key.isKeyPressed(16384));
 		assertFalse(Key.isKeyHold(8192));
 		Key.updateKey();
 		assertFalse(Key.isKeyPressed(8192));
