@@ -44,7 +44,7 @@ public class RestartDriver {
 			waitFor("new game over a save asks", () -> CGame.tipsIdx == CGame.TIP_SURE_NEW_GAME);
 			key(-7);
 			waitFor("tip answered", () -> CGame.tipsType < 0);
-			result("saved", Record.bHadRecord);
+			result("kept", Record.bHadRecord);
 			key(-2);
 			key(-5);
 			waitFor("continued", () -> CGame.gameState == CGame.GST_GAME_RUN || CGame.gameState == CGame.GST_SCRIPT_DIALOG);

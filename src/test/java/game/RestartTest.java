@@ -50,7 +50,7 @@ public class RestartTest {
 		assertEquals("5", second.get("coins"));
 		assertEquals("true", second.get("saved"));
 		assertEquals(first.get("ranked"), second.get("scores"));
-		assertEquals("true", second.get("saved"));
+		assertEquals("answering no keeps the save", "true", second.get("kept"));
 		assertEquals("0", second.get("level"));
 		assertEquals("0", second.get("plane"));
 		Map<String, String> third = run("new");
