@@ -648,10 +648,13 @@ public class DataGen {
 		/** Path atoms: dx, dy byte pairs; the first pair is never applied. */
 		static final byte[][] ATOMS = { { 0, 0, 0, 3 }, { 0, 0, 2, 3 }, { 0, 0, -2, 3 }, { 0, 0, 2, 0 }, { 0, 0, -2, 0 }, { 0, 0, 0, 0 }, { 0, 0, 0, -3 },
 				{ 0, 0, 0, 2 } };
-		/** Paths: steps of atom, times, action. */
+		/**
+		 * Paths: steps of atom, times, action. A boss starts each phase's path where the last one left it, so its
+		 * phase paths 4 and 5 sway little: after path 3 (x 40..200) its centre stays on the screen.
+		 */
 		static final int[][][] PATHS = { { { 0, 160, 0 } }, { { 1, 30, 0 }, { 2, 60, 0 }, { 1, 60, 0 }, { 2, 30, 0 } }, { { 0, 40, 0 } },
-				{ { 3, 40, 0 }, { 4, 80, 0 }, { 3, 40, 0 } }, { { 3, 30, 0 }, { 6, 10, 0 }, { 4, 60, 0 }, { 0, 10, 0 }, { 3, 30, 0 } },
-				{ { 4, 40, 0 }, { 5, 20, 0 }, { 3, 80, 0 }, { 5, 20, 0 }, { 4, 40, 0 } }, { { 7, 20, 0 } } };
+				{ { 3, 40, 0 }, { 4, 80, 0 }, { 3, 40, 0 } }, { { 0, 10, 0 }, { 5, 10, 0 }, { 6, 10, 0 }, { 5, 10, 0 } },
+				{ { 4, 15, 0 }, { 5, 10, 0 }, { 3, 30, 0 }, { 5, 10, 0 }, { 4, 15, 0 } }, { { 7, 20, 0 } } };
 		static final int MAP_H = 1600;
 		static byte[][] scenes;
 
@@ -675,7 +678,9 @@ public class DataGen {
 			rows.add(row(LOOT, 2, 26, -1, 5, 0, 0, 6));
 			rows.add(row(CAMERA, 3, 10, -1, -1, 120, 50, 0, 0));
 			int boss = 4, turret = 5;
-			rows.add(row(BOSS, boss, 26, -1, 13, 120, 110, 0, 0, turret, 0, 1 + level, 4, 2, 2, 3, 0, 5, 5, 0, 0));
+			// entry path 2, then a phase on each of paths 3, 4 and 5 (param 8..10); XBoss also reads param 9..11 as
+			// the bullet group it fires on leaving a phase, so 4 and 5 are boss bullet groups too
+			rows.add(row(BOSS, boss, 26, -1, 13, 120, 110, 0, 0, turret, 0, 1 + level, 4, 2, 2, 3, 4, 5, 5, 0, 0));
 			rows.add(row(TURRET, turret, 26, -1, 12, 120, 150, 0, 0, -1, 0, -1, 0, 2, 3, -1, -1, 1, 5));
 			int[][] waves = { { 60, 1250, 0, 0 }, { 180, 1250, 0, -1 }, { 120, 1100, 1, 1 }, { 60, 950, 0, -1 }, { 180, 950, 0, 2 },
 					{ 120, 800, 1, 3 }, { 60, 650, 0, -1 }, { 180, 650, 0, 4 }, { 120, 500, 1, -1 } };

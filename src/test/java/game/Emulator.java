@@ -2,6 +2,10 @@ package game;
 
 import static org.junit.Assert.assertTrue;
 
+import game.object.XObject;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.microemu.app.Headless;
@@ -57,6 +61,41 @@ public class Emulator {
 		} finally {
 			CGame.FPS_RATE = rate;
 		}
+	}
+
+	/**
+	 * Beats the active boss as a player does: the pilot, kept alive, follows it by drag and fires by
+	 * itself, with a fast frame clock and tips answered. Fails when the boss leaves the screen.
+	 * Returns the paths that it flew, in turn.
+	 */
+	public static List<Short> beatTheBoss() {
+		XObject boss = CGame.objList[4];
+		List<Short> paths = new ArrayList<>();
+		byte rate = CGame.FPS_RATE;
+		CGame.FPS_RATE = 5;
+		try {
+			waitFor("the boss's death", 90000, () -> boss.cur_state == 1, () -> {
+				int x = boss.p_x - CGame.camera_x, y = boss.p_y - CGame.camera_y;
+				assertTrue("the boss at " + x + "," + y + " is on the screen", x >= 0 && x <= 240 && y >= 0 && y <= 400);
+				if (paths.isEmpty() || paths.get(paths.size() - 1) != boss.pathID) {
+					paths.add(boss.pathID);
+				}
+				CGame.curHero.property[0] = CGame.curHero.property[1];
+				if (CGame.tipsType > 0) {
+					tap(120, 200);
+				}
+				int dx = x - (CGame.curHero.p_x - CGame.camera_x);
+				if (dx != 0 && CGame.gameState == CGame.GST_GAME_RUN) {
+					CGame.instance.pointerPressed(120, 300);
+					CGame.instance.pointerDragged(120, 300);
+					CGame.instance.pointerDragged(120 + dx, 300);
+					CGame.instance.pointerReleased(120 + dx, 300);
+				}
+			});
+		} finally {
+			CGame.FPS_RATE = rate;
+		}
+		return paths;
 	}
 
 	/** About n frames of the game loop. */

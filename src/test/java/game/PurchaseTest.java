@@ -41,9 +41,7 @@ public class PurchaseTest {
 		newGameToPlay();
 		throughScripts();
 		flyToBoss();
-		for (int i = 0; i < 3; i++) {
-			CGame.objList[4].changeHP(-2000);
-		}
+		beatTheBoss();
 		waitFor("tally", 30000, () -> CGame.isContinue, () -> {
 		});
 		tap(120, 200);

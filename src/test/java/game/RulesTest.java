@@ -155,13 +155,13 @@ public class RulesTest {
 	@Test
 	public void theBossRefillsOnEachPhaseAndDiesAfterTheLast() {
 		XBoss boss = new XBoss();
-		boss.init(row(3, 13, 120, 200, 0, 0, -1, 0, 1, 4, 2, 2, 3, 0, 5, 5, 0, 0));
+		boss.init(row(3, 13, 120, 200, 0, 0, -1, 0, 1, 4, 2, 2, 3, 4, 5, 5, 0, 0));
 		int max = boss.property[1];
 		boss.changeHP(-40);
 		assertEquals(max - 10, boss.property[0]);
 		boss.changeHP(-4 * max);
 		assertEquals(max, boss.property[0]);
-		assertEquals(0, boss.pathID);
+		assertEquals(4, boss.pathID);
 		boss.changeHP(-4 * max);
 		assertEquals(5, boss.pathID);
 		hero.setFlag(64);

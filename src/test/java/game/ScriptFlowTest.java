@@ -5,9 +5,11 @@ import static org.junit.Assert.*;
 
 import com.letang.framework.plugin.cz.LTCharge;
 
-import game.object.XObject;
 import game.script.Script;
 import game.ui.GameUI;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -55,14 +57,8 @@ public class ScriptFlowTest {
 	@Test
 	public void d_theBossChangesPhaseDiesAndTheTallyCounts() {
 		flyToBoss();
-		XObject boss = CGame.objList[4];
-		short path = boss.pathID;
-		boss.changeHP(-2000);
-		assertEquals(boss.property[1], boss.property[0]);
-		assertNotEquals(path, boss.pathID);
-		boss.changeHP(-2000);
-		boss.changeHP(-2000);
-		assertEquals(1, boss.cur_state);
+		List<Short> paths = beatTheBoss();
+		assertEquals("a path a phase", Arrays.asList((short) 3, (short) 4, (short) 5), paths.subList(paths.indexOf((short) 3), paths.size()));
 		waitFor("dead boss's dialog", () -> CGame.gameState == CGame.GST_SCRIPT_DIALOG && CGame.dlgTextID == 1);
 		waitFor("tally", () -> CGame.gameState == CGame.GST_PASS_LEV);
 		int score = CGame.cumulative_hero_score;
@@ -89,10 +85,7 @@ public class ScriptFlowTest {
 		}
 		waitFor("unlocked dialog", () -> CGame.dlgTextID == 2 && CGame.gameState == CGame.GST_SCRIPT_DIALOG);
 		flyToBoss();
-		XObject boss = CGame.objList[4];
-		for (int i = 0; i < 3; i++) {
-			boss.changeHP(-2000);
-		}
+		beatTheBoss();
 		waitFor("tally", 30000, () -> CGame.gameState == CGame.GST_PASS_LEV, () -> {
 		});
 		waitFor("counted up", () -> CGame.isContinue);
