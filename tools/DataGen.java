@@ -4,6 +4,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -13,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
@@ -20,9 +22,18 @@ import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
+import javax.sound.midi.MidiEvent;
+import javax.sound.midi.MidiSystem;
+import javax.sound.midi.Sequence;
+import javax.sound.midi.ShortMessage;
+import javax.sound.midi.Track;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 /**
- * Writes every data file and placeholder image of the game from the tables in this file:
+ * Writes every data file, placeholder image and sound of the game from the tables in this file:
  *   java tools/DataGen.java [output folder, default src/main/resources/bin]
  * Placeholders are solid shapes, one colour each, with a word where a button needs one. The font
  * is rendered from a font of the machine (WenQuanYi Zen Hei, Debian's fonts-wqy-zenhei).
@@ -54,6 +65,7 @@ public class DataGen {
 		active();
 		d1();
 		list();
+		sounds();
 		font();
 	}
 
@@ -1335,6 +1347,66 @@ public class DataGen {
 			utf(d, "A vertical shooter.");
 			utf(d, "Other games of the team.");
 		});
+	}
+
+	// ------------------------------------------------------------------ sound
+
+	/** SoundManager's AUDIO table: the menu music, then the effects. */
+	static final String[] AUDIO = { "0.mid", "0.wav", "1.wav", "2.wav", "3.wav", "4.wav", "5.wav", "6.wav", "7.wav", "8.wav", "9.wav", "10.wav", "11.wav",
+			"12.wav", "13.wav", "14.wav", "x-1.wav", "x-2.wav", "x-3.wav", "x-4.wav", "x-5.wav" };
+
+	/**
+	 * sound/: each file of the AUDIO table, and <id>.mid for each music id of the levels (a scene's music and the
+	 * scripts' scene-music conduct): a short tune or tone each, at a pitch of its own.
+	 */
+	static void sounds() throws Exception {
+		File dir = new File(out, "sound");
+		dir.mkdirs();
+		TreeSet<String> names = new TreeSet<>(Arrays.asList(AUDIO));
+		for (int lv = 0; lv < 2; lv++) {
+			for (int[] r : Levels.level(lv)) {
+				if (r[0] == Levels.LEVEL) {
+					names.add(r[17] + ".mid");
+				}
+			}
+			for (int[][][] script : Levels.scripts(lv)) {
+				for (int conducts = 1; conducts < script.length; conducts += 2) {
+					for (int[] c : script[conducts]) {
+						if (c[0] == 6) {
+							names.add(c[1] + ".mid");
+						}
+					}
+				}
+			}
+		}
+		int pitch = 0;
+		for (String name : names) {
+			File f = new File(dir, name);
+			if (name.endsWith(".mid")) {
+				Sequence tune = new Sequence(Sequence.PPQ, 24);
+				Track track = tune.createTrack();
+				int[] steps = { 0, 4, 7, 12 };
+				for (int i = 0; i < steps.length; i++) {
+					int note = 48 + pitch + steps[i];
+					track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, note, 90), i * 24));
+					track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, note, 0), i * 24 + 20));
+				}
+				MidiSystem.write(tune, 0, f);
+			} else {
+				float rate = 11025;
+				double hz = 220 * Math.pow(2, pitch / 12.0);
+				int samples = (int) (rate / 5);
+				byte[] pcm = new byte[samples * 2];
+				for (int i = 0; i < samples; i++) {
+					short v = (short) (Math.sin(2 * Math.PI * hz * i / rate) * 8000 * (samples - i) / samples);
+					pcm[i * 2] = (byte) v;
+					pcm[i * 2 + 1] = (byte) (v >> 8);
+				}
+				AudioFormat format = new AudioFormat(rate, 16, 1, true, false);
+				AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), format, samples), AudioFileFormat.Type.WAVE, f);
+			}
+			pitch += 2;
+		}
 	}
 
 	// ------------------------------------------------------------------ font.bin

@@ -2,13 +2,25 @@ package com.data;
 
 import static org.junit.Assert.*;
 
+import com.util.Tools;
 import com.velderex.Res;
 
+import game.Scene;
 import game.script.Mission;
 import game.script.Script;
+import game.sound.SoundManager;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.sound.midi.MidiSystem;
+import javax.sound.sampled.AudioSystem;
 
 import lt.resource.GRAS;
 
@@ -102,6 +114,45 @@ public class DataFilesTest {
 		assertEquals(level2.dailogLevelText.length, level2.dailogLevelSignInfo.length);
 		for (short[] signs : level2.dailogLevelSignInfo) {
 			assertEquals(0, signs.length % 3);
+		}
+	}
+
+	@Test
+	public void everySoundThatTheGamePlaysIsThereAsSound() throws Exception {
+		Field audio = SoundManager.class.getDeclaredField("AUDIO"), actors = Scene.class.getDeclaredField("actorInfo");
+		audio.setAccessible(true);
+		actors.setAccessible(true);
+		List<String> names = new ArrayList<>(Arrays.asList((String[]) audio.get(null)));
+		for (int level = 0; level < Res.sceneCount; level++) {
+			// the scene's music: its background row, as Scene.initActor reads it (the map's image needs a phone)
+			for (short[] row : (short[][]) actors.get(Scene.loadScene((byte) level))) {
+				if (Res.checkClassFlag(row[0], 2)) {
+					names.add(row[17] + ".mid");
+				}
+			}
+			Script script = new Script();
+			script.loadScript(level);
+			for (short[][][] subScripts : script.scriptLevelConducts) {
+				for (short[][] conducts : subScripts) {
+					for (short[] c : conducts) {
+						if (c[0] == Script.CT_SCENE_MUSIC) {
+							names.add(c[1] + ".mid");
+						}
+					}
+				}
+			}
+		}
+		assertTrue(names.containsAll(Arrays.asList("1.mid", "2.mid")));
+		for (String name : names) {
+			InputStream in = Tools.getResourceAsStream("/bin/sound/" + name);
+			assertNotNull(name, in);
+			try (InputStream sound = new BufferedInputStream(in)) {
+				if (name.endsWith(".mid")) {
+					assertTrue(name, MidiSystem.getSequence(sound).getTickLength() > 0);
+				} else {
+					assertTrue(name, AudioSystem.getAudioInputStream(sound).getFrameLength() > 0);
+				}
+			}
 		}
 	}
 
