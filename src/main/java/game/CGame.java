@@ -2602,7 +2602,7 @@ public class CGame extends Canvas implements Runnable
 				if (objCameraFollowedBy.p_x < 240) {
 					x = objCameraFollowedBy.p_x;
 				} else {
-					x = objCameraFollowedBy.p_x + 240;
+					x = objCameraFollowedBy.p_x;
 				}
 			}
 			if (x < 120) {

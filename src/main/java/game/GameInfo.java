@@ -194,8 +194,10 @@ public class GameInfo {
         int len = 0;
        try {
     	  len = dis.readInt();
-    	  if(len<=0)
+    	  if(len<=0) {
+    		  dis.close();
     		  return false;
+    	  }
     	  str_list = new String[len];
     	  dDebug.debugInfo("list len ="+len);
     	  for (int i = 0; i < len; i++) 
@@ -218,6 +220,10 @@ public class GameInfo {
     	 
     } catch (Exception ex) {
     	ex.printStackTrace();
+    	try {
+    		dis.close();
+    	} catch (Exception e) {
+    	}
     	return false;
     }
        
@@ -239,7 +245,7 @@ public class GameInfo {
          try {
         	DataInputStream dis = new DataInputStream(Tools.getResourceAsStream("/bin/d1.bin"));
           	makeInfo = new short[dis.readShort()][];
-        	byte j=0;
+        	int j=0;
           	for (byte i = 0; i < makeInfo.length; i++) {
                 makeInfo[i] = new short[dis.readShort()];
 

@@ -112,10 +112,9 @@ public class Record{
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
             byte[] data = getRMSBytes(dbName, recordID, baos, dos);
-            saveRMSBytes(dbName, recordID, data);
+            bSave = saveRMSBytes(dbName, recordID, data);
             baos.close();
-            bHadRecord |= dbName.equals(DB_ROL);
-            bSave = true;
+            bHadRecord |= bSave && dbName.equals(DB_ROL);
         } catch (Exception ex) {
             ex.printStackTrace();
             return false;
@@ -145,8 +144,9 @@ public class Record{
     }
 
     private static boolean saveRMSBytes(String dbName, int recordID, byte[] data) {
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore(dbName, true);
+            rs = RecordStore.openRecordStore(dbName, true);
             if (rs == null) {
                 return false;
             }
@@ -160,6 +160,9 @@ public class Record{
         } catch (Exception ex) {
             try {
                 ex.printStackTrace();
+                if (rs != null) {
+                    rs.closeRecordStore();
+                }
                 return false;
             } catch (Exception ex2) {
                 ex2.printStackTrace();
@@ -176,6 +179,9 @@ public class Record{
             // exception.
             RecordStore rs = RecordStore.openRecordStore(dbName, true);
             if (rs == null || rs.getNumRecords() < recordID) {
+                if (rs != null) {
+                    rs.closeRecordStore();
+                }
                 return data;
             }
             data = rs.getRecord(recordID);

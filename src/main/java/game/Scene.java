@@ -73,9 +73,10 @@ public class Scene{
                 bgMap = Tools.loadImage(actorInfo[i][15] + "");
                 if (bgMap == null) {
                     System.out.println("第" + actorInfo[i][15] + "张图为空");
+                } else {
+                    bgMap_w = (short) bgMap.getWidth();
+                    bgMap_h = (short) bgMap.getHeight();
                 }
-                bgMap_w = (short) bgMap.getWidth();
-                bgMap_h = (short) bgMap.getHeight();
                 // Centres the background on the map, e.g. map 480 wide, image 240 gives camera_x
                 // 120.
                 CGame.camera_x = (int) ((map.width - bgMap_w) >> 1);
@@ -193,7 +194,7 @@ public class Scene{
             p_y = p_y + bgMap_h;
         }
         // Copies of the image are stacked downward until the area is covered.
-        for (d_h = 0; d_h <= (p_y + 400); d_h = (short) (d_h + bgMap_h)) {
+        for (d_h = 0; bgMap != null && d_h <= (p_y + 400); d_h = (short) (d_h + bgMap_h)) {
             if (bgMap != null) {
                 g.drawImage(bgMap, 120, d_h - p_y, Graphics.HCENTER | Graphics.TOP);
             }

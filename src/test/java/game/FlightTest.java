@@ -124,6 +124,16 @@ public class FlightTest {
 		CGame.instance.pointerDragged(122, 314);
 		CGame.instance.pointerReleased(122, 314);
 		assertEquals(50, SoundManager.volumeMusic);
+		SoundDevice.on = true;
+		javax.microedition.media.Player music = SoundManager.musicPlayer[0];
+		CGame.instance.pointerPressed(122, 314);
+		CGame.instance.pointerDragged(122, 314);
+		CGame.instance.pointerDragged(62, 314);
+		CGame.instance.pointerDragged(122, 314);
+		CGame.instance.pointerReleased(122, 314);
+		assertEquals(50, SoundManager.volumeMusic);
+		assertEquals("the music silenced at volume 0 plays again", javax.microedition.media.Player.STARTED, SoundManager.musicPlayer[0].getState());
+		assertEquals("the player it replaced is closed", javax.microedition.media.Player.CLOSED, music.getState());
 		tap(120, 218);
 		tap(120, 218);
 		assertEquals(CGame.GST_MAIN_MENU, CGame.gameState);

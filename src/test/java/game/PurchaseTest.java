@@ -9,8 +9,21 @@ import com.letang.framework.plugin.cz.LTCharge;
 import com.lt.util.ActiveUtil;
 import com.sun.net.httpserver.HttpServer;
 
+import game.sound.SoundManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.media.Player;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -53,6 +66,7 @@ public class PurchaseTest {
 
 	@Test
 	public void b_theSmsScreenChargesUnpaidAndCancelLeavesToTheMenu() {
+		SoundDevice.on = true;
 		continueToTheGate(0);
 		waitFor("SMS screen", () -> CGame.gameState == CGame.GST_GAME_SMS);
 		int charges = LTCharge.charges;
@@ -63,6 +77,7 @@ public class PurchaseTest {
 		assertFalse(MessageQQ.isBuyLevel[0]);
 		tap(30, 370);
 		waitFor("menu", () -> CGame.gameState == CGame.GST_MAIN_MENU);
+		assertEquals("the music that the SMS screen paused plays again", Player.STARTED, SoundManager.musicPlayer[0].getState());
 	}
 
 	@Test
@@ -132,5 +147,38 @@ public class PurchaseTest {
 			LTCharge.answerPaid(false);
 		}
 		waitFor("play goes on", () -> CGame.dlgTextID == 2 && CGame.gameState == CGame.GST_SCRIPT_DIALOG);
+	}
+
+	@Test
+	public void f_theActivationTextsAreReadInEachEncodingThatTheirFileMayHave() throws Exception {
+		String[] encodings = { "UTF-16LE", "UTF-16BE", "UTF-8", "US-ASCII" };
+		byte[][] marks = { { -1, -2 }, { -2, -1 }, { -17, -69, -65 }, {} };
+		List<URL> classes = new ArrayList<>();
+		for (String entry : System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")).split(File.pathSeparator)) {
+			classes.add(new File(entry).toURI().toURL());
+		}
+		for (int i = 0; i < encodings.length; i++) {
+			String name = i < 3 ? "Sky \u5929\u7a7a" : "Sky";
+			Path dir = Files.createTempDirectory("config");
+			Files.createDirectories(dir.resolve("bin"));
+			ByteArrayOutputStream file = new ByteArrayOutputStream();
+			file.write(marks[i]);
+			file.write(("[GAMENAME]\r\n" + name + "\r\n[ACTIVEURL]\r\nhttp://127.0.0.1:18080/active").getBytes(encodings[i]));
+			Files.write(dir.resolve("bin/active.bin"), file.toByteArray());
+			classes.add(0, dir.toUri().toURL());
+			try (URLClassLoader loader = new URLClassLoader(classes.toArray(new URL[0]), ClassLoader.getPlatformClassLoader())) {
+				Class<?> c = loader.loadClass("com.lt.util.ActiveUtil");
+				c.getConstructor(int.class, int.class).newInstance(240, 400);
+				assertEquals(encodings[i], name, read(c, "GameName"));
+				assertEquals(encodings[i], "http://127.0.0.1:18080/active", read(c, "ActiveURL"));
+			}
+			classes.remove(0);
+		}
+	}
+
+	static Object read(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(null);
 	}
 }

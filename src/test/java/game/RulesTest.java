@@ -101,6 +101,34 @@ public class RulesTest {
 		XParticle.creatParticle(e, (short) 3, false);
 		CGame.particles[397].attack(hero);
 		assertEquals(hp - enemyShot.damage, hero.property[0]);
+
+		hp = hero.property[0];
+		hero.addItem(2);
+		hero.useItem(2);
+		int shield = GameUI.HP2;
+		for (int i = 396; XHero.useShield; i--) {
+			if (CGame.particles[i] == null) {
+				XParticle.creatParticle(e, (short) 4, false);
+			}
+			shield -= CGame.particles[i].damage;
+			CGame.particles[i].attack(hero);
+		}
+		assertTrue(shield < 0);
+		assertEquals("the hero takes what the shield could not", hp + shield, hero.property[0]);
+	}
+
+	@Test
+	public void aHomingShotTargetsTheNearestEnemyWhateverIsDrawnBesideIt() {
+		XEnemy e = enemy(60, 150);
+		CGame.objList = new XObject[] { hero, e };
+		CGame.actorDrawlist[0] = 0;
+		CGame.actorDrawlist[1] = 1;
+		CGame.pActorDrawlist = 2;
+		XParticle.creatParticle(hero, (short) 7, true);
+		XParticle shot = CGame.particles[499];
+		assertEquals(e.p_x, shot.endX);
+		assertEquals(e.p_y - CGame.camera_y, shot.endY);
+		CGame.pActorDrawlist = 0;
 	}
 
 	@Test
@@ -113,6 +141,20 @@ public class RulesTest {
 		e.action();
 		assertEquals(1, e.cur_state);
 		assertEquals(hp - (hero.property[1] / 4 + 2), hero.property[0]);
+
+		hp = hero.property[0];
+		hero.addItem(2);
+		hero.useItem(2);
+		int shield = GameUI.HP2;
+		while (XHero.useShield) {
+			XEnemy rammer = enemy(hero.p_x, hero.p_y);
+			rammer.active();
+			CGame.objList = new XObject[] { rammer };
+			rammer.action();
+			shield -= hero.property[1] / 4 + 2;
+		}
+		assertTrue(shield / 2 < 0);
+		assertEquals("the hero takes half of what the shield could not", hp + shield / 2, hero.property[0]);
 	}
 
 	@Test
@@ -217,6 +259,7 @@ public class RulesTest {
 		assertEquals(9, Script.systemVariates[20]);
 		Record.deleteAll();
 		CGame.curLevelID = -1;
+		assertFalse("a store with no layout saves nothing", Record.saveToRMS("PRMS_NONE", 1));
 	}
 
 	@Test

@@ -67,9 +67,13 @@ public class FontMgr {
 			for (i = 0; i < fontsNum; i++) {
 				GRAS.read(dis, fontLibPixel);
 			}
-			dis.close();
 		} catch (Exception e) {
 			System.out.println("字库初始化失败！");
+		} finally {
+			try {
+				dis.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 

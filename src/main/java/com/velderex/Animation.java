@@ -148,9 +148,9 @@ public class Animation{
 				continue;
 			}
 			if(flipX){
-				// Only flip values 0-4 are remapped through FLIP_MAPING. Values 5-7 pass through
+				// Flip values 0-5 are remapped through FLIP_MAPING. Values 6 and 7 pass through
 				// unchanged.
-				if (flip < 5) { 
+				if (flip < FLIP_MAPING.length) { 
 					flip = FLIP_MAPING[flip];
 				}
 				// Under a 90 or 270 degree transform the module's drawn width is its stored

@@ -421,11 +421,11 @@ public class Map {
          temp.mapItemIndex = dis.readByte();
          temp.buildItemIndex = dis.readByte();
          temp.groundData = new byte[temp.widthByTile * temp.heightByTile];
-         dis.read(temp.groundData);
+         dis.readFully(temp.groundData);
          temp.buildData = new byte[temp.widthByTile * temp.heightByTile];
-         dis.read(temp.buildData);
+         dis.readFully(temp.buildData);
          temp.phyData = new byte[temp.widthByTile * temp.heightByTile];
-         dis.read(temp.phyData);
+         dis.readFully(temp.phyData);
          // This skip only lands at the map-item table if the level just read fills exactly the
          // bytes up to levelOffset[newLevel + 1].
          dis.skip((long)(levelOffset[levelCount] - levelOffset[newLevel + 1]));
@@ -463,11 +463,11 @@ public class Map {
          // Each count is a number of two-byte pairs, so the array length is doubled.
          mapItemModuleCount <<= 1;
          temp.mi_moduleData = new byte[mapItemModuleCount];
-         dis.read(temp.mi_moduleData);
+         dis.readFully(temp.mi_moduleData);
          int mapItemItemCount = dis.readByte() & 255;
          mapItemItemCount <<= 1;
          temp.mi_itemData = new byte[mapItemItemCount];
-         dis.read(temp.mi_itemData);
+         dis.readFully(temp.mi_itemData);
          dis.skip((long)(mapItemOffset[mapItemCount] - mapItemOffset[temp.mapItemIndex + 1]));
          int buildItemCount = dis.readByte() & 255;
          int[] buildItemOffset = new int[buildItemCount + 1];
@@ -497,10 +497,10 @@ public class Map {
 
          int buildItemModuleCount = dis.readByte() & 255;
          temp.bi_moduleData = new byte[buildItemModuleCount << 1];
-         dis.read(temp.bi_moduleData);
+         dis.readFully(temp.bi_moduleData);
          int buildItemItemCount = dis.readByte() & 255;
          temp.bi_itemData = new byte[buildItemItemCount << 1];
-         dis.read(temp.bi_itemData);
+         dis.readFully(temp.bi_itemData);
          dis.skip((long)(buildItemOffset[buildItemCount] - buildItemOffset[temp.buildItemIndex + 1]));
          int[] mlgOs = new int[Res.mapMLGCount + 1];
 

@@ -82,8 +82,8 @@ public class Wingman extends XObject {
         int oy = owner.p_y - p_y;
         // Closes a quarter of the gap, rounded away from zero. For example, a gap of 10 moves 3
         // and a gap of -10 moves -4.
-        p_x += ox > 0 ? (ox + 3) >> 2 : (ox - 3) >> 2;
-        p_y += oy > 0 ? (oy + 3) >> 2 : (oy - 3) >> 2;
+        p_x += ox >= 0 ? (ox + 3) >> 2 : (ox - 3) >> 2;
+        p_y += oy >= 0 ? (oy + 3) >> 2 : (oy - 3) >> 2;
 
         Res.animations[aniID].updateActionSquenceController(actionID, asc);
 

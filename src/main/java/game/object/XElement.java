@@ -187,7 +187,7 @@ public class XElement extends XObject {
                             flyDir = DIR_UPLEFT;
                             param[3]++;
                         }
-                        if (p_y - CGame.camera_y <= 0) {
+                        if (p_y - CGame.camera_y <= 60) {
                             flyDir = DIR_DOWNRIGHT;
                             param[3]++;
                         }

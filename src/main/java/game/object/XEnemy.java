@@ -91,9 +91,9 @@ public class XEnemy extends XObject {
                             if (XHero.useShield) {
                                 GameUI.HP2 -=CGame.curHero.property[1] / 4 + 2;
                                 if (GameUI.HP2 <= 0) {
-                                    // Once the shield is spent, the call gets half the overshoot
-                                    // with its sign flipped. For example, HP2 -6 passes 3.
-                                    CGame.curHero.changeHP(-GameUI.HP2 / 2);
+                                    // Once the shield is spent, the hero takes half the overshoot.
+                                    // For example, HP2 -6 passes -3.
+                                    CGame.curHero.changeHP(GameUI.HP2 / 2);
                                     GameUI.HP2 = 0;
                                     XHero.useShield = false;
                                 }

@@ -590,7 +590,7 @@ public class XObject implements dActor {
 
 	public final static byte getDirectionTo(int x, int y) {
 		int angle = Tools.arcTan(x, y);
-		return 30 < angle && angle <= 60 ? (byte) 3 : 60 < angle && angle <= 120 ? (byte) 3 : 120 < angle && angle <= 150 ? (byte) 6
+		return 30 < angle && angle <= 60 ? (byte) 7 : 60 < angle && angle <= 120 ? (byte) 3 : 120 < angle && angle <= 150 ? (byte) 6
 				: 150 < angle && angle <= 210 ? (byte) 0 : 210 < angle && angle <= 240 ? (byte) 4 : 240 < angle && angle <= 300 ? (byte) 2
 						: 300 < angle && angle <= 330 ? (byte) 5 : (byte) 1;
 	}

@@ -226,8 +226,11 @@ public class XParticle {
                                 apart = minApart;
                             }
                         } else {
-                            tempObj.endX = tempObj.p_x;
-                            tempObj.endY = tempObj.p_y - CGame.camera_y - 500;
+                            // straight up, unless a nearer enemy is already the target
+                            if (minApart == 800) {
+                                tempObj.endX = tempObj.p_x;
+                                tempObj.endY = tempObj.p_y - CGame.camera_y - 500;
+                            }
                             apart = minApart;
                         }
                         // Unchanged unless a closer enemy was found.
@@ -452,11 +455,11 @@ public class XParticle {
                     state = ST_DIE;
                     return;
                 } else if (XHero.useShield) {
-                    // The shield takes the damage into GameUI.HP2. Once HP2 reaches 0 or below, it
-                    // is reset to 0 and the shield drops.
+                    // The shield takes the damage into GameUI.HP2. Once HP2 reaches 0 or below, the
+                    // hero takes the overshoot, HP2 is reset to 0 and the shield drops.
                     GameUI.HP2 -= damage;
                     if (GameUI.HP2 <= 0) {
-                        obj.changeHP(-GameUI.HP2);
+                        obj.changeHP(GameUI.HP2);
                         GameUI.HP2 = 0;
                         XHero.useShield = false;
                     }
@@ -474,7 +477,7 @@ public class XParticle {
                     } else if (XHero.useShield) {
                         GameUI.HP2 -= damage;
                         if (GameUI.HP2 <= 0) {
-                            obj.changeHP(-GameUI.HP2);
+                            obj.changeHP(GameUI.HP2);
                             GameUI.HP2 = 0;
                             XHero.useShield = false;
                         }

@@ -82,8 +82,11 @@ public class SoundManager
     {
       playSound(audio[id], audioListener, 1); 
       audioControl = null; 
-      audioControl = (VolumeControl)audio[id].getControl("VolumeControl"); 
-      audioControl.setLevel(volumeAudio); 
+      // an effect whose load failed has no player
+      if (audio[id] != null) {
+        audioControl = (VolumeControl)audio[id].getControl("VolumeControl"); 
+        audioControl.setLevel(volumeAudio); 
+      }
     } else {
       // Each refused call is counted, and the sixth one clears the in-flight count. This lets
       // playback resume even if an endOfMedia never decrements it.
@@ -146,6 +149,8 @@ public class SoundManager
       if (playId == 0) {
         if (curMusicId != id) {
           stopMusic(0);
+          if (musicPlayer[playId] != null)
+            musicPlayer[playId].close();
           musicPlayer[playId] = loadSound("/bin/sound/" + id + ".mid");
           curMusicId = id;
           playSound(musicPlayer[playId], null, -1);
@@ -153,6 +158,8 @@ public class SoundManager
       } else {
         if ((id != musicId[playId]) || (musicPlayer[playId] == null)) {
           stopMusic(playId);
+          if (musicPlayer[playId] != null)
+            musicPlayer[playId].close();
           musicId[playId] = -1;
           musicPlayer[playId] = loadSound("/bin/sound/" + id + ".wav");
         }
@@ -177,6 +184,7 @@ public class SoundManager
       if (bPlayMusic) {
         for (int i = 0; i < musicPlayer.length; i++)
           stopMusic(i);
+        curMusicId = -1;
         bPlayMusic = false;
       }
     } else {
@@ -199,6 +207,8 @@ public class SoundManager
         if (musicPlayer[0] != null) {
           musicPlayer[0].stop();
         }
+        // no scene music plays now, so continueMusic loads and starts it again
+        curMusicId = -1;
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -274,10 +284,12 @@ public class SoundManager
       player = Manager.createPlayer(is, getType(path));
       player.realize();
       player.prefetch();
-
-      is.close();
     } catch (Exception e) {
       e.printStackTrace();
+    }
+    try {
+      is.close();
+    } catch (Exception e) {
     }
     
     return player;

@@ -82,14 +82,19 @@ public class UIdata {
 	 * animation comes from Res, not from this stream.
 	 */
 	public static final void loadUIData(String fileName){
+		DataInputStream dis = null;
 		try {
-			DataInputStream dis = new DataInputStream(Tools.getResourceAsStream(fileName));
+			dis = new DataInputStream(Tools.getResourceAsStream(fileName));
 			loadUIStringData(dis);
 			loadFormData(dis);
 			loadUIAni();
-			dis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				dis.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 	/**

@@ -637,9 +637,9 @@ public class ActiveUtil {
         g.drawRoundRect(x + 2, y + 2, w - 4, h - 4, 2, 2);
         g.setColor(0x482038);
         g.drawRoundRect(x + 5, y + 5, w - 10, h - 10, 2, 2);
-        g.drawLine(x + 5, y + 12, w - 10, y + 12);
-        g.drawLine(x + 5, y + 19, w * 2 / 3, y + 19);
-        g.drawLine(x + 12, y + 5, x + 12, h - 10);
+        g.drawLine(x + 5, y + 12, x + w - 10, y + 12);
+        g.drawLine(x + 5, y + 19, x + w * 2 / 3, y + 19);
+        g.drawLine(x + 12, y + 5, x + 12, y + h - 10);
     }
     
     // tiles the area with a cached 10x10 translucent image
@@ -1028,9 +1028,9 @@ public class ActiveUtil {
                         break;
                 }
                 int iCmccLogoW = logo[GST_TEAM_LOGO_G_3].getWidth();
+                m_iStarRange = 2;
                 m_iCmccLogoX = (S_WIDTH - (m_iStarRange + (m_imgStar.getWidth() / 2)) * 5 - iCmccLogoW - m_iStarRange) >> 1;
                 m_iCmccLogoY = (S_HEIGHT) >> 1;
-                m_iStarRange = 2;
             } else {
                 logo = new Image[4];
                 for (int i = 0; i < logo.length; i++) {
@@ -1090,6 +1090,9 @@ public class ActiveUtil {
         transImg1 = null;
         transImg2 = null;
         m_imgCmccIcon = null;
+        if (GLogoPlayer != null) {
+            GLogoPlayer.close();
+        }
         GLogoPlayer = null;
     }
     
@@ -1113,18 +1116,33 @@ public class ActiveUtil {
             int idx_buf = 0;
             String enc;
             byte[] buf = new byte[FMMT_SIZE];
+            // the text starts right after its byte order mark: 2 bytes for UTF-16, 3 for UTF-8, none else
+            int bom = 2;
+            dis.mark(FMMT_SIZE);
             GRAS.read(dis, buf);
             if (buf[0] == -1 && buf[1] == -2) {
-                enc = "UICODE";
+                enc = "UTF-16LE";
             }
             else if (buf[0] == -2 && buf[1] == -1) {
-                enc = "UICODE";
+                enc = "UTF-16BE";
             } else if (
                 (buf[0] == -17) && (buf[1] == -69)
                 && (buf[2] == -65)) {
                 enc = "UTF-8";
+                bom = 3;
             } else {
                 enc = "US-ASCII";
+                bom = 0;
+            }
+            dis.reset();
+            dis.skip(bom);
+            if (bom == 2) {
+                // UTF-16 text is turned into UTF-8 bytes, so that the byte loop below finds its CR LF
+                buf = new byte[dis.available()];
+                GRAS.read(dis, buf);
+                dis.close();
+                dis = new DataInputStream(new ByteArrayInputStream(new String(buf, enc).getBytes("UTF-8")));
+                enc = "UTF-8";
             }
             
             buf = new byte[MAX_BUF_SIZE];
@@ -1134,6 +1152,10 @@ public class ActiveUtil {
                 int c = dis.read();
                 if (c == -1)
                 {
+                    // the last line may end without CR LF
+                    if (idx_buf > 0 || temp_str != null) {
+                        temp_info.addElement((temp_str == null ? "" : temp_str) + new String(buf, 0, idx_buf, enc));
+                    }
                     break;
                 } else if ((13 == c)
                         && (dis.read() == 10)) {
@@ -1156,6 +1178,7 @@ public class ActiveUtil {
                     idx_buf = 0;
                 }
             }
+            dis.close();
         } catch (IOException e) {
         }
         for (byte i = 0; i < temp_info.size(); i++) {
