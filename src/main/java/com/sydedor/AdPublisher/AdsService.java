@@ -27,7 +27,7 @@ public class AdsService extends Service {
 	private Thread worker=new WorkerThread(this);
 	
 	// Parses the ActivityFeedback server response and broadcasts the reward on success
-	static Boolean handleFeedbackResponse(AdsService service, String response) {
+	static boolean handleFeedbackResponse(AdsService service, String response) {
 		// Reads service.context, which is set in onCreate, so this must not run before the service
 		// is created. Returns true only when Success reads exactly "true". A response that fails
 		// to parse returns false after only the info log.
@@ -70,21 +70,21 @@ public class AdsService extends Service {
 		super.onCreate();		
 		// Set before worker.start() so the worker thread sees a non-null context.
 		context = this;
-		AdsLog.info("DTN.AdPublisher", "com.sydedor.AdPunlisher.AdsService create.");
+		AdsLog.info("DTN.AdPublisher", "com.sydedor.AdPublisher.AdsService create.");
 		
 		worker.start();	
 		
-		IntentFilter intentFilter2=new IntentFilter();
-		intentFilter2.addAction("com.sydedor.AdPublisher.WatchInstall");
-		registerReceiver(watchInstallReceiver, intentFilter2);
+		IntentFilter watchInstallFilter=new IntentFilter();
+		watchInstallFilter.addAction("com.sydedor.AdPublisher.WatchInstall");
+		registerReceiver(watchInstallReceiver, watchInstallFilter);
 		
 
-		IntentFilter intentFilter3=new IntentFilter();
-		intentFilter3.addAction("android.intent.action.PACKAGE_ADDED");
+		IntentFilter packageAddedFilter=new IntentFilter();
+		packageAddedFilter.addAction("android.intent.action.PACKAGE_ADDED");
 		// PACKAGE_ADDED intents carry a package: URI. Without this data scheme the filter would
 		// never match them.
-		intentFilter3.addDataScheme("package");		
-		registerReceiver(packageAddedReceiver, intentFilter3);		
+		packageAddedFilter.addDataScheme("package");		
+		registerReceiver(packageAddedReceiver, packageAddedFilter);		
 	}
 	
 	@Override
