@@ -77,7 +77,7 @@ public class ActiveUtil {
     static int                    counter      = 0;
     
     public static int             ACTIVE_WIDTH;
-    public static int             ACTIVE_HIGHT;
+    public static int             ACTIVE_HEIGHT;
     static int[]                  block;
     
     static Image                  urlImg;
@@ -257,14 +257,14 @@ public class ActiveUtil {
         
         if (pos_x == 0 || pos_y == 0) {
             pos_x = (S_WIDTH - ACTIVE_WIDTH) / 2;
-            pos_y = (S_HEIGHT - ACTIVE_HIGHT) / 2;
+            pos_y = (S_HEIGHT - ACTIVE_HEIGHT) / 2;
         }
         if (block == null) {
             block = new int[4];
             block[0] = pos_x;
             block[1] = pos_y;
             block[2] = ACTIVE_WIDTH;
-            block[3] = ACTIVE_HIGHT;
+            block[3] = ACTIVE_HEIGHT;
         }
         drawBack(g, block);
         
@@ -288,11 +288,11 @@ public class ActiveUtil {
         }
         
         g.setClip(0, 0, S_WIDTH, S_HEIGHT);
-        String[] temp1 = checkConfirm();
-        if (temp1[0] != null)
-            drawArtFont(g, temp1[0], pos_x + 5, pos_y + ACTIVE_HIGHT - 5, 32 | 4, 0xFFAF00, 0x000000);
-        if (temp1[1] != null)
-            drawArtFont(g, temp1[1], pos_x + ACTIVE_WIDTH - 5, pos_y + ACTIVE_HIGHT - 5, 32 | 8, 0xFFAF00, 0x000000);
+        String[] softKeyLabels = checkConfirm();
+        if (softKeyLabels[0] != null)
+            drawArtFont(g, softKeyLabels[0], pos_x + 5, pos_y + ACTIVE_HEIGHT - 5, Graphics.BOTTOM | Graphics.LEFT, 0xFFAF00, 0x000000);
+        if (softKeyLabels[1] != null)
+            drawArtFont(g, softKeyLabels[1], pos_x + ACTIVE_WIDTH - 5, pos_y + ACTIVE_HEIGHT - 5, Graphics.BOTTOM | Graphics.RIGHT, 0xFFAF00, 0x000000);
     }
     
     private static void drawScrollBar(Graphics g, int[] block) {
@@ -301,9 +301,8 @@ public class ActiveUtil {
         g.drawRect(block[0], block[1], block[2], block[3]);
         g.fillRect(block[0], block[1]
             + Math.abs(counter * (block[3] * 3 / 4) / moveOffset), block[2], block[3] / 4);
-        g
-            .fillTriangle(block[0], block[1] - 1, block[0] + block[2] / 2, block[1] - block[2] - 1,
-                block[0] + block[2], block[1] - 1);
+        g.fillTriangle(block[0], block[1] - 1, block[0] + block[2] / 2, block[1] - block[2] - 1,
+            block[0] + block[2], block[1] - 1);
         g.fillTriangle(block[0], block[1] + block[3] + 2, block[0] + block[2] / 2, block[1]
             + block[3] + block[2] + 2, block[0] + block[2], block[1] + block[3] + 2);
     }
@@ -451,7 +450,7 @@ public class ActiveUtil {
     }
     
     public static void keyLogo() {
-        int realKode = Math.abs(curkeyCode);
+        int realCode = Math.abs(curkeyCode);
         curkeyCode = 0;
         if (!MusicOn || BusinessFlag == 0) {
             return;
@@ -459,11 +458,11 @@ public class ActiveUtil {
         if (curState != 1) {
             return;
         }
-        if (realKode == KEY_SOFT_LEFT) {
+        if (realCode == KEY_SOFT_LEFT) {
             MusicFlag = true;
             playLogoSound();
             curState = 2;
-        } else if (realKode == KEY_SOFT_RIGHT) {
+        } else if (realCode == KEY_SOFT_RIGHT) {
             MusicFlag = false;
             curState = 2;
         }
@@ -491,7 +490,7 @@ public class ActiveUtil {
                 int y = m_iCmccLogoY + (logo[GST_TEAM_LOGO_G_3].getHeight() - m_imgStar.getHeight() >> 1);
                 // stars beyond m_iStar use the right (empty) half of the star strip
                 for (int i = 0; i < 5; i++) {
-                    drawImage(logo[GST_TEAM_LOGO_G_3].getWidth() + m_iCmccLogoX
+                    drawStar(logo[GST_TEAM_LOGO_G_3].getWidth() + m_iCmccLogoX
                         + m_iStarRange + (m_iStarRange + (m_imgStar.getWidth() >> 1)) * i, y,
                         i >= m_iStar ? m_imgStar.getWidth() >> 1 : 0, 0, g);
                 }
@@ -502,11 +501,11 @@ public class ActiveUtil {
         }
     }
     
-    private static void drawImage(int x, int y, int xx, int yy, Graphics g) {
+    private static void drawStar(int x, int y, int srcX, int srcY, Graphics g) {
         int w = m_imgStar.getWidth() >> 1;
         int h = m_imgStar.getHeight();
         g.setClip(x, y, w, h);
-        g.drawImage(m_imgStar, x - xx, y - yy, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(m_imgStar, x - srcX, y - srcY, Graphics.LEFT | Graphics.TOP);
         g.setClip(0, 0, S_WIDTH, S_HEIGHT);
         
     }
@@ -582,15 +581,15 @@ public class ActiveUtil {
                 drawX = widoff[2];
             
             if (logoInfo[index][i * 2] == 5) {
-                int jiaozhengx[] = { 0, -1, -1 };
+                int correctX[] = { 0, -1, -1 };
                 if (logoInfo[index][i * 2 + 1] == heioff1[0])
-                    g.drawImage(transImg1, drawX + jiaozhengx[i], m_iRollPicRange + 73,
+                    g.drawImage(transImg1, drawX + correctX[i], m_iRollPicRange + 73,
                         Graphics.HCENTER | Graphics.TOP);
                 else if (logoInfo[index][i * 2 + 1] == heioff1[1])
                     g.drawImage(logo[logoInfo[index][i * 2]], drawX, m_iRollerRange + 100,
                         Graphics.VCENTER | Graphics.HCENTER);
                 else if (logoInfo[index][i * 2 + 1] == heioff1[2])
-                    g.drawImage(transImg2, drawX + jiaozhengx[i], m_iRollPicRange + 72,
+                    g.drawImage(transImg2, drawX + correctX[i], m_iRollPicRange + 72,
                         Graphics.HCENTER | Graphics.TOP);
             } else
                 g.drawImage(logo[logoInfo[index][i * 2]], drawX, logoInfo[index][i * 2 + 1] + 100
@@ -608,18 +607,18 @@ public class ActiveUtil {
         }
     }
     
-    private static final void drawArtFont(Graphics g, String str, int x, int y, int rptr, int mainColor,
+    private static final void drawArtFont(Graphics g, String str, int x, int y, int anchor, int mainColor,
         int edgeColor) {
         int preColor = g.getColor();
         if (edgeColor >= 0) {
             g.setColor(edgeColor);
-            g.drawString(str, x - 1, y, rptr);
-            g.drawString(str, x + 1, y, rptr);
-            g.drawString(str, x, y - 1, rptr);
-            g.drawString(str, x, y + 1, rptr);
+            g.drawString(str, x - 1, y, anchor);
+            g.drawString(str, x + 1, y, anchor);
+            g.drawString(str, x, y - 1, anchor);
+            g.drawString(str, x, y + 1, anchor);
         }
         g.setColor(mainColor);
-        g.drawString(str, x, y, rptr);
+        g.drawString(str, x, y, anchor);
         g.setColor(preColor);
     }
     
@@ -680,8 +679,8 @@ public class ActiveUtil {
         int ps = 0;
         g.setClip(block[0], block[1], block[2], block[3]);
         for (int charIndex = 0; charIndex < str.length(); charIndex++) {
-            char temp = str.charAt(charIndex);
-            cur_width += g.getFont().stringWidth(temp + "");
+            char c = str.charAt(charIndex);
+            cur_width += g.getFont().stringWidth(c + "");
             if (str.charAt(charIndex) == '&' || str.charAt(charIndex) == '|') {
                 line_buf = str.substring(ps, charIndex);
                 cur_width = 0;
@@ -735,44 +734,44 @@ public class ActiveUtil {
     static int[]              textBlock;
     
     private static String[] checkConfirm() {
-        String[] temp = new String[2];
+        String[] labels = new String[2];
         if (isConfirm) {
             if (keymodeType == 0) {
-                temp[0] = "确认";
-                temp[1] = "返回";
+                labels[0] = "确认";
+                labels[1] = "返回";
             } else {
-                temp[0] = "返回";
-                temp[1] = "确认";
+                labels[0] = "返回";
+                labels[1] = "确认";
             }
         } else if (isActiving) {
-            temp[0] = "";
-            temp[1] = "";
+            labels[0] = "";
+            labels[1] = "";
         } else if (dobuyGame) {
             if (keymodeType == 0) {
-                temp[0] = "确认";
-                temp[1] = "返回";
+                labels[0] = "确认";
+                labels[1] = "返回";
             } else {
-                temp[0] = "返回";
-                temp[1] = "确认";
+                labels[0] = "返回";
+                labels[1] = "确认";
             }
         } else if (hadBuyGame || buyGameSuc) {
             if (keymodeType == 0) {
-                temp[0] = "";
-                temp[1] = "返回";
+                labels[0] = "";
+                labels[1] = "返回";
             } else {
-                temp[0] = "返回";
-                temp[1] = "";
+                labels[0] = "返回";
+                labels[1] = "";
             }
         } else if (buyGameFailed) {
             if (keymodeType == 0) {
-                temp[0] = "重试";
-                temp[1] = "返回";
+                labels[0] = "重试";
+                labels[1] = "返回";
             } else {
-                temp[0] = "返回";
-                temp[1] = "重试";
+                labels[0] = "返回";
+                labels[1] = "重试";
             }
         }
-        return temp;
+        return labels;
     }
     
     private static boolean connActiveGame() {
@@ -840,9 +839,9 @@ public class ActiveUtil {
     }
     
     public static boolean keyExit() {
-        int KeyCode = Math.abs(curkeyCode);
+        int keyCode = Math.abs(curkeyCode);
         curkeyCode = 0;
-        if (KeyCode == 0) {
+        if (keyCode == 0) {
             return isRunning;
         }
         if (BusinessFlag == 0) {
@@ -852,16 +851,16 @@ public class ActiveUtil {
                 KEY_OK = KEY_SOFT_RIGHT;
                 KEY_CANCEL = KEY_SOFT_LEFT;
             }
-            if (KeyCode == KEY_CANCEL) {
+            if (keyCode == KEY_CANCEL) {
                 ChangeFlag = true;
-            } else if (KeyCode == KEY_OK) {
+            } else if (keyCode == KEY_OK) {
                 isRunning = false;
             }
         } else {
             if (!isExit) {
-                if (KeyCode == KEY_SOFT_LEFT) {
+                if (keyCode == KEY_SOFT_LEFT) {
                     ChangeFlag = true;
-                } else if (KeyCode == KEY_SOFT_RIGHT) {
+                } else if (keyCode == KEY_SOFT_RIGHT) {
                     if (couldOpenURL) {
                         isExit = true;
                     } else {
@@ -869,9 +868,9 @@ public class ActiveUtil {
                     }
                 }
             } else {
-                if (KeyCode == KEY_SOFT_LEFT) {
+                if (keyCode == KEY_SOFT_LEFT) {
                     openMoreGame();
-                } else if (KeyCode == KEY_SOFT_RIGHT) {
+                } else if (keyCode == KEY_SOFT_RIGHT) {
                     isRunning = false;
                     urlImg = null;
                 }
@@ -894,32 +893,32 @@ public class ActiveUtil {
             if (urlImg == null) {
                 urlImg = loadImage("/bin/sp/moreGame.png");
             }
-            String[] temp = new String[3];
+            String[] lines = new String[3];
             g.setColor(0xffffff);
             
             if (isExit) {
                 g.drawImage(urlImg, S_WIDTH / 2, S_HEIGHT / 2, Graphics.HCENTER | Graphics.VCENTER);
-                temp[0] = "更多精彩游戏";
-                temp[1] = "尽在游戏频道";
-                temp[2] = "mgames.example";
-                for (int i = 0; i < temp.length; i++) {
+                lines[0] = "更多精彩游戏";
+                lines[1] = "尽在游戏频道";
+                lines[2] = "mgames.example";
+                for (int i = 0; i < lines.length; i++) {
                     
                     g.drawString(
-                        temp[i],
+                        lines[i],
                         S_WIDTH / 2,
                         S_HEIGHT / 2 + (g.getFont().getHeight() + 1) * i,
                         Graphics.HCENTER | Graphics.BOTTOM);
                     
                 }
                 
-                drawArtFont(g, "确认", 5, S_HEIGHT - 5, 36, 0, 0xff0000);
-                drawArtFont(g, "退出", S_WIDTH - 5, S_HEIGHT - 5, 40, 0, 0xff00);
+                drawArtFont(g, "确认", 5, S_HEIGHT - 5, Graphics.BOTTOM | Graphics.LEFT, 0, 0xff0000);
+                drawArtFont(g, "退出", S_WIDTH - 5, S_HEIGHT - 5, Graphics.BOTTOM | Graphics.RIGHT, 0, 0xff00);
                 
             } else {
                 
-                drawArtFont(g, "确认退出", S_WIDTH / 2, S_HEIGHT / 2, 32 | Graphics.HCENTER, 0, 0xffffff);
-                drawArtFont(g, "是", S_WIDTH - 5, S_HEIGHT - 5, 32 | 8, 0, 0xff0000);
-                drawArtFont(g, "否", 5, S_HEIGHT - 5, 32 | 4, 0, 0xff00);
+                drawArtFont(g, "确认退出", S_WIDTH / 2, S_HEIGHT / 2, Graphics.BOTTOM | Graphics.HCENTER, 0, 0xffffff);
+                drawArtFont(g, "是", S_WIDTH - 5, S_HEIGHT - 5, Graphics.BOTTOM | Graphics.RIGHT, 0, 0xff0000);
+                drawArtFont(g, "否", 5, S_HEIGHT - 5, Graphics.BOTTOM | Graphics.LEFT, 0, 0xff00);
             }
         }
     }
@@ -954,12 +953,12 @@ public class ActiveUtil {
     
     public static void pointerActive(int x, int y) {
         if (x > pos_x && x < pos_x + 30) {
-            if (y > pos_y + ACTIVE_HIGHT - 30 && y < pos_y + ACTIVE_HIGHT) {
+            if (y > pos_y + ACTIVE_HEIGHT - 30 && y < pos_y + ACTIVE_HEIGHT) {
                 setKey(KEY_SOFT_LEFT);
             }
         }
         if (x > pos_x + ACTIVE_WIDTH - 30 && x < pos_x + ACTIVE_WIDTH) {
-            if (y > pos_y + ACTIVE_HIGHT - 30 && y < pos_y + ACTIVE_HIGHT) {
+            if (y > pos_y + ACTIVE_HEIGHT - 30 && y < pos_y + ACTIVE_HEIGHT) {
                 setKey(KEY_SOFT_RIGHT);
             }
         }
@@ -1048,12 +1047,12 @@ public class ActiveUtil {
     }
     
     private static Image loadImage(String name) {
-        Image temp = null;
+        Image image = null;
         try {
-            temp = Image.createImage(name);
+            image = Image.createImage(name);
         } catch (Exception e) {
         }
-        return temp;
+        return image;
     }
     
     private static boolean loadGlogoSound() {
@@ -1099,7 +1098,7 @@ public class ActiveUtil {
     private void initActiveData()
     {
         ACTIVE_WIDTH = S_WIDTH - 20;
-        ACTIVE_HIGHT = S_HEIGHT - 20;
+        ACTIVE_HEIGHT = S_HEIGHT - 20;
         readData();
         if (BusinessFlag == 2) {
             readFromData();
@@ -1305,7 +1304,7 @@ public class ActiveUtil {
         curkeyCode = keycode;
     }
     
-    public static void cheackMenu(String[] mainMenu, int menuIndex) {
+    public static void checkMenu(String[] mainMenu, int menuIndex) {
         if (BusinessFlag > 0) {
         	mainMenu[menuIndex] = "更多游戏";
         }
