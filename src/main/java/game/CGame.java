@@ -1336,7 +1336,7 @@ public class CGame extends Canvas implements Runnable
 	}
 
 	public static void destroyGame() {
-		Map.destoryBuffer();
+		Map.destroyBuffer();
 		midlet.notifyDestroyed();
 		backGroundImage = null;
 	}

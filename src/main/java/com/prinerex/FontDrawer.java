@@ -58,7 +58,7 @@ public class FontDrawer {
 
 	// 使用字库方式绘画
 	public static void drawStringByFontLib(Graphics g, String str, int x, int y, int anchor, int color) {
-		drawFormat[F_TYPE] = FontMgr.TYPE_NOMAL;
+		drawFormat[F_TYPE] = FontMgr.TYPE_NORMAL;
 		drawFormat[F_X] = x;
 		drawFormat[F_Y] = y;
 		drawFormat[F_ANCHOR] = anchor;
@@ -70,7 +70,7 @@ public class FontDrawer {
 	public static void drawDualString(Graphics g, String str, int x, int y, int anchor, int insideColor, int borderColor) {
 		// -1 (0xFFFFFFFF) means no border and falls back to plain drawing, so opaque white cannot
 		// be used as a border color.
-		drawFormat[F_TYPE] = borderColor == -1 ? FontMgr.TYPE_NOMAL : FontMgr.TYPE_DUAL;
+		drawFormat[F_TYPE] = borderColor == -1 ? FontMgr.TYPE_NORMAL : FontMgr.TYPE_DUAL;
 		drawFormat[F_X] = x;
 		drawFormat[F_Y] = y;
 		drawFormat[F_ANCHOR] = anchor;

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 import lt.resource.GRAS;
 
 public class FontMgr {
-	protected final static byte	TYPE_NOMAL			= 0x00;
+	protected final static byte	TYPE_NORMAL			= 0x00;
 	protected final static byte	TYPE_DUAL			= 0x01;
 	protected final static byte	TYPE_TRANSITION		= 0x02;
 	protected final static byte	TYPE_BG				= 0x03;
@@ -81,7 +81,7 @@ public class FontMgr {
 		short r = 0;
 		// Example: "A中" at size 12 gives 6 + 12 = 18.
 		for (int i = str.length() - 1; i >= 0; i--) {
-			r += str.charAt(i) < 127 ? (fontSize >> 1) : (int) fontSize;
+			r += str.charAt(i) < 127 ? (fontSize >> 1) : fontSize;
 		}
 		return r;
 	}
@@ -94,7 +94,7 @@ public class FontMgr {
 		checkDrawInfo(drawFormat);
 		//绘制字符LIB
 		switch (drawFormat[F_TYPE]) {
-			case TYPE_NOMAL:
+			case TYPE_NORMAL:
 				drawFormat[F_COLOR1] = checkColor(drawFormat[F_COLOR1]);
 				renderNormalStr(drawFormat);
 				break;
@@ -134,7 +134,6 @@ public class FontMgr {
 		// unchanged.
 		drawFormat[F_X] -= (drawFormat[F_ANCHOR] & Graphics.HCENTER) != 0 ? strW_Pixel >> 1 : (drawFormat[F_ANCHOR] & Graphics.RIGHT) != 0 ? strW_Pixel : 0;
 		drawFormat[F_Y] -= (drawFormat[F_ANCHOR] & Graphics.VCENTER) != 0 ? strH_Pixel >> 1 : (drawFormat[F_ANCHOR] & Graphics.BOTTOM) != 0 ? strH_Pixel : 0;
-		strRGB = null;
 		strRGB = new int[strW_Pixel * strH_Pixel];
 	}
 
@@ -168,7 +167,7 @@ public class FontMgr {
 		}
 	}
 
-	//--------------------------------------------------------------------------- mutil模式 ---------------------------------------
+	//--------------------------------------------------------------------------- 描边模式 ---------------------------------------
 	private final static void renderDualStr(int[] drawFormat) {
 		// Starts one row down, leaving the top border row reserved by checkDrawInfo.
 		int offset = strW_Pixel, pos;

@@ -120,7 +120,7 @@ public class Animation{
 	public void drawFrame(Graphics g, int actionID, int actionSquenceIndex,int x,int y,boolean flipX){
 		// Each sequence step is two shorts: a packed frame/duration word, then key-frame info.
 		// Step s of an action sits at offset + 2s.
-		int frameID = (sequenceDatas[actionSequenceOffset[actionID] + (actionSquenceIndex << 1)] >> 0) & MASK_FRAMEID;
+		int frameID = (sequenceDatas[actionSequenceOffset[actionID] + (actionSquenceIndex << 1)] >> MOVE_BIT_FRAMEID) & MASK_FRAMEID;
 		int spriteIndex;
 		int moduleID;
 		int deltaX,deltaY;
@@ -163,8 +163,7 @@ public class Animation{
 					deltaX = -deltaX - mlg.getModuleWidth(offsetID);
 				}
 			}
-			// 20 is Graphics.TOP|Graphics.LEFT.
-			mlg.drawModule(g, offsetID, x + deltaX, y + deltaY, 20, flip);
+			mlg.drawModule(g, offsetID, x + deltaX, y + deltaY, Drawer.ANCHOR_LT, flip);
 		}
 	}
 	private static final byte[]  FLIP_MAPING = new byte[] { 4, 6, 5, 7, 0, 2 }; 
@@ -184,7 +183,7 @@ public class Animation{
 	}
 	//保存碰撞盒，攻击盒数据
 	public void saveBoxesInfo(byte type, int actionID, int asc, short[] saveBlock) {
-		int frame = (sequenceDatas[actionSequenceOffset[actionID] + (asc << 1)] >> 0) & MASK_FRAMEID;
+		int frame = (sequenceDatas[actionSequenceOffset[actionID] + (asc << 1)] >> MOVE_BIT_FRAMEID) & MASK_FRAMEID;
 		int offset ;
 		switch (type) {
 		case BOX_COLLIDE:
@@ -264,7 +263,7 @@ public class Animation{
 	public void updateActionSquenceController(short actionID, byte[] c) {
 		// A step lasts its duration in ticks, and a duration of 0 still lasts one tick. Past the
 		// last step the counter wraps to step 0, so actions loop.
-		if (++c[ASC_DELAY] >= ((sequenceDatas[actionSequenceOffset[actionID]+(c[ASC_SQUENCE]<<1)]>>10)&0x1f) ) {
+		if (++c[ASC_DELAY] >= ((sequenceDatas[actionSequenceOffset[actionID]+(c[ASC_SQUENCE]<<1)]>>MOVE_BIT_DURATION)&MASK_DURATION) ) {
 			c[ASC_DELAY]=0;
 			if (++c[ASC_SQUENCE] >= actionSequenceCounts[actionID]) {
 				c[ASC_SQUENCE]=0;

@@ -1,5 +1,7 @@
 package com.velderex;
 
+import com.velnetra.dConfig;
+
 import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -65,8 +67,8 @@ public class Map {
       // Columns that a 240-pixel view can touch. With the shift by 4, (16 + 239) >> 4 = 15, plus 1
       // gives 16, because an unaligned camera shows a partial cell at each edge. Rows give (16 +
       // 399) >> 4 + 1 = 26.
-      this.screen_w_tile = (byte)(getX_ByCell(this.cell_w + 240 - 1, this.cell_w) + 1);
-      this.screen_h_tile = (byte)(getY_ByCell(this.cell_h + 400 - 1, this.cell_h) + 1);
+      this.screen_w_tile = (byte)(getX_ByCell(this.cell_w + dConfig.CAMERA_W - 1, this.cell_w) + 1);
+      this.screen_h_tile = (byte)(getY_ByCell(this.cell_h + dConfig.CAMERA_H - 1, this.cell_h) + 1);
       if (MAP_USE_BUFFER) {
          redraw = true;
          initBuffer(this);
@@ -91,25 +93,25 @@ public class Map {
                      break;
                   }
 
-                  int temp = this.groundData[rowPosIndex + j];
+                  int item = this.groundData[rowPosIndex + j];
                   // Tile bytes are signed. -1 (0xFF) marks an empty cell, and every other value is
                   // masked to 0..254, so -2 becomes 254.
-                  if (temp != -1) {
-                     temp &= 255;
+                  if (item != -1) {
+                     item &= 255;
                   }
 
                   int tileTopX = getX_ByPix(j - startCol, this.cell_w) + this.offsetX;
                   int tileTopY = getY_ByPix(i - startRow, this.cell_h) + this.offsetY;
-                  if (temp > -1) {
+                  if (item > -1) {
                      // mi_itemData holds two bytes per item: an unsigned module index, then a flip
                      // value. mi_moduleData holds two bytes per module: an MLG index, then an
                      // unsigned module offset.
-                     int moduleID = this.mi_itemData[temp << 1] & 255;
-                     int flip = this.mi_itemData[(temp << 1) + 1];
-                     int temp1 = moduleID << 1;
-                     int MLGID = this.mi_moduleData[temp1++];
-                     int offsetID = this.mi_moduleData[temp1] & 255;
-                     Res.mapMLGs[MLGID].drawModule(g, offsetID, tileTopX, tileTopY, 20, flip);
+                     int moduleID = this.mi_itemData[item << 1] & 255;
+                     int flip = this.mi_itemData[(item << 1) + 1];
+                     int moduleIndex = moduleID << 1;
+                     int MLGID = this.mi_moduleData[moduleIndex++];
+                     int offsetID = this.mi_moduleData[moduleIndex] & 255;
+                     Res.mapMLGs[MLGID].drawModule(g, offsetID, tileTopX, tileTopY, Drawer.ANCHOR_LT, flip);
                   }
                }
             }
@@ -128,11 +130,11 @@ public class Map {
       this.mi_moduleData = null;
       this.mi_itemData = null;
       this.mi_mlgs = null;
-      this.mi_moduleIDs = (short[][])null;
+      this.mi_moduleIDs = null;
       this.bi_moduleData = null;
       this.bi_itemData = null;
       this.bi_mlgs = null;
-      this.bi_moduleIDs = (short[][])null;
+      this.bi_moduleIDs = null;
       clearBuffer();
       System.gc();
    }
@@ -144,7 +146,7 @@ public class Map {
          }
       }
 
-      destoryBuffer();
+      destroyBuffer();
       System.gc();
    }
 
@@ -170,24 +172,24 @@ public class Map {
          // 100..255 and an 84-wide strip from x 0.
          modX0 = topLeftX % bW_Pix;
          modY0 = topLeftY % bH_Pix;
-         modX1 = (topLeftX + 240) % bW_Pix;
-         modY1 = (topLeftY + 400) % bH_Pix;
+         modX1 = (topLeftX + dConfig.CAMERA_W) % bW_Pix;
+         modY1 = (topLeftY + dConfig.CAMERA_H) % bH_Pix;
          // the buffer wraps around, so the visible area may be split into up to four parts
          if (modX1 > modX0) {
             if (modY1 > modY0) {
-               copyFromBackImage(g, modX0, modY0, 240, 400, 0, 0);
+               copyFromBackImage(g, modX0, modY0, dConfig.CAMERA_W, dConfig.CAMERA_H, 0, 0);
             } else {
-               copyFromBackImage(g, modX0, modY0, 240, 400 - modY1, 0, 0);
-               copyFromBackImage(g, modX0, 0, 240, modY1, 0, 400 - modY1);
+               copyFromBackImage(g, modX0, modY0, dConfig.CAMERA_W, dConfig.CAMERA_H - modY1, 0, 0);
+               copyFromBackImage(g, modX0, 0, dConfig.CAMERA_W, modY1, 0, dConfig.CAMERA_H - modY1);
             }
          } else if (modY1 > modY0) {
-            copyFromBackImage(g, modX0, modY0, 240 - modX1, 400, 0, 0);
-            copyFromBackImage(g, 0, modY0, modX1, 400, 240 - modX1, 0);
+            copyFromBackImage(g, modX0, modY0, dConfig.CAMERA_W - modX1, dConfig.CAMERA_H, 0, 0);
+            copyFromBackImage(g, 0, modY0, modX1, dConfig.CAMERA_H, dConfig.CAMERA_W - modX1, 0);
          } else {
-            copyFromBackImage(g, modX0, modY0, 240 - modX1, 400 - modY1, 0, 0);
-            copyFromBackImage(g, modX0, 0, 240 - modX1, modY1, 0, 400 - modY1);
-            copyFromBackImage(g, 0, modY0, modX1, 400 - modY1, 240 - modX1, 0);
-            copyFromBackImage(g, 0, 0, modX1, modY1, 240 - modX1, 400 - modY1);
+            copyFromBackImage(g, modX0, modY0, dConfig.CAMERA_W - modX1, dConfig.CAMERA_H - modY1, 0, 0);
+            copyFromBackImage(g, modX0, 0, dConfig.CAMERA_W - modX1, modY1, 0, dConfig.CAMERA_H - modY1);
+            copyFromBackImage(g, 0, modY0, modX1, dConfig.CAMERA_H - modY1, dConfig.CAMERA_W - modX1, 0);
+            copyFromBackImage(g, 0, 0, modX1, modY1, dConfig.CAMERA_W - modX1, dConfig.CAMERA_H - modY1);
          }
       }
 
@@ -196,9 +198,9 @@ public class Map {
    public void updateBuffer(int cameraX, int cameraY, boolean bRedraw) {
       if (MAP_USE_BUFFER) {
          int alignedX0 = getX_ByCell(cameraX, this.cell_w);
-         int alignedX1 = alignedX0 + getX_ByCell(this.cell_w + 240 - 1, this.cell_w);
+         int alignedX1 = alignedX0 + getX_ByCell(this.cell_w + dConfig.CAMERA_W - 1, this.cell_w);
          int alignedY0 = getY_ByCell(cameraY, this.cell_h);
-         int alignedY1 = alignedY0 + getY_ByCell(400, this.cell_h) + 1;
+         int alignedY1 = alignedY0 + getY_ByCell(dConfig.CAMERA_H, this.cell_h) + 1;
          if (bRedraw) {
             drawBuffer(alignedX0, alignedY0, alignedX1, alignedY1);
             m_prevX0 = alignedX0;
@@ -206,35 +208,35 @@ public class Map {
             m_prevX1 = alignedX1;
             m_prevY1 = alignedY1;
          } else {
-            int y_1;
-            int y_0;
+            int to;
+            int from;
             // Only the cells that newly come into view are drawn. When moving right, that is the
             // range from the old right edge + 1 to the new right edge. Rows are drawn after
             // columns, across the full new column span.
             if (m_prevX0 != alignedX0 || m_prevX1 != alignedX1) {
                if (m_prevX0 < alignedX0) {
-                  y_0 = m_prevX1 + 1;
-                  y_1 = alignedX1;
+                  from = m_prevX1 + 1;
+                  to = alignedX1;
                } else {
-                  y_0 = alignedX0;
-                  y_1 = m_prevX0 - 1;
+                  from = alignedX0;
+                  to = m_prevX0 - 1;
                }
 
-               drawBuffer(y_0, alignedY0, y_1, alignedY1);
+               drawBuffer(from, alignedY0, to, alignedY1);
                m_prevX0 = alignedX0;
                m_prevX1 = alignedX1;
             }
 
             if (m_prevY0 != alignedY0 || m_prevY1 != alignedY1) {
                if (m_prevY0 < alignedY0) {
-                  y_0 = m_prevY1 + 1;
-                  y_1 = alignedY1;
+                  from = m_prevY1 + 1;
+                  to = alignedY1;
                } else {
-                  y_0 = alignedY0;
-                  y_1 = m_prevY0 - 1;
+                  from = alignedY0;
+                  to = m_prevY0 - 1;
                }
 
-               drawBuffer(alignedX0, y_0, alignedX1, y_1);
+               drawBuffer(alignedX0, from, alignedX1, to);
                m_prevY0 = alignedY0;
                m_prevY1 = alignedY1;
             }
@@ -275,10 +277,10 @@ public class Map {
             if (id > -1) {
                int moduleID = this.mi_itemData[id << 1] & 255;
                int flip = this.mi_itemData[(id << 1) + 1];
-               int id1 = moduleID << 1;
-               int MLGID = this.mi_moduleData[id1++];
-               int offsetID = this.mi_moduleData[id1] & 255;
-               Res.mapMLGs[MLGID].drawModule(bg, offsetID, posX, posY, 20, flip);
+               int moduleIndex = moduleID << 1;
+               int MLGID = this.mi_moduleData[moduleIndex++];
+               int offsetID = this.mi_moduleData[moduleIndex] & 255;
+               Res.mapMLGs[MLGID].drawModule(bg, offsetID, posX, posY, Drawer.ANCHOR_LT, flip);
             }
 
             posX += this.cell_w;
@@ -299,11 +301,11 @@ public class Map {
 
    private static void copyFromBackImage(Graphics g, int modX, int modY, int w, int h, int screenX, int screenY) {
       // The clip limits drawing to this strip. The image is placed so that buffer pixel (modX,
-      // modY) lands at (screenX, screenY). Anchor 20 is TOP | LEFT.
+      // modY) lands at (screenX, screenY).
       g.setClip(screenX, screenY, w, h);
-      g.drawImage(buffer, screenX - modX, screenY - modY, 20);
+      g.drawImage(buffer, screenX - modX, screenY - modY, Drawer.ANCHOR_LT);
       // Restores the full 240x400 screen clip for later drawing.
-      g.setClip(0, 0, 240, 400);
+      g.setClip(0, 0, dConfig.CAMERA_W, dConfig.CAMERA_H);
    }
 
    public static void redrawMap() {
@@ -333,21 +335,21 @@ public class Map {
       // A map smaller than the screen uses its own size. Otherwise the buffer adds spare cells so
       // incoming cells can be drawn beside the visible area. Example: 240 + 16 = 256 wide, and 400
       // + 2 * 16 = 432 high.
-      if (240 > map.width) {
+      if (dConfig.CAMERA_W > map.width) {
          bw = map.width;
-      } else if (240 % map.cell_w == 0) {
-         bw = (short)(map.cell_w + 240);
+      } else if (dConfig.CAMERA_W % map.cell_w == 0) {
+         bw = (short)(map.cell_w + dConfig.CAMERA_W);
       } else {
-         bw = (short)((getX_ByCell(240, map.cell_w) + 2) * map.cell_w);
+         bw = (short)((getX_ByCell(dConfig.CAMERA_W, map.cell_w) + 2) * map.cell_w);
       }
 
       short bh;
-      if (400 > map.height) {
+      if (dConfig.CAMERA_H > map.height) {
          bh = map.height;
-      } else if (400 % map.cell_h == 0) {
-         bh = (short)(map.cell_h * 2 + 400);
+      } else if (dConfig.CAMERA_H % map.cell_h == 0) {
+         bh = (short)(map.cell_h * 2 + dConfig.CAMERA_H);
       } else {
-         bh = (short)((getY_ByCell(400, map.cell_h) + 2) * map.cell_h);
+         bh = (short)((getY_ByCell(dConfig.CAMERA_H, map.cell_h) + 2) * map.cell_h);
       }
 
       // The image is rebuilt only when the size changes. Zero ARGB values with alpha enabled make
@@ -372,17 +374,17 @@ public class Map {
    public static void clearBuffer() {
    }
 
-   public static void destoryBuffer() {
+   public static void destroyBuffer() {
       bg = null;
       buffer = null;
    }
 
    public static Map loadLevelMap(byte newLevel) {
-      Map temp = null;
+      Map map = null;
 
       try {
-         DataInputStream dis = Res.getFileStream("/bin/map.bin");
-         temp = new Map();
+         DataInputStream dis = Res.getFileStream(Res.FN_MAP);
+         map = new Map();
          if (mlgFlag == null) {
             // One bit per MLG, rounded up with a spare word. Example: 100 MLGs need 2 longs. The
             // array is static, so it records what is still loaded from the previous level.
@@ -411,24 +413,24 @@ public class Map {
 
          // Offsets count from the end of the level table. After this skip the stream is at the
          // start of level newLevel.
-         dis.skip((long)levelOffset[newLevel]);
-         temp.widthByTile = dis.readShort();
-         temp.heightByTile = dis.readShort();
-         temp.cell_w = dis.readByte();
-         temp.cell_h = dis.readByte();
-         temp.width = (short)(temp.widthByTile * temp.cell_w);
-         temp.height = (short)(temp.heightByTile * temp.cell_h);
-         temp.mapItemIndex = dis.readByte();
-         temp.buildItemIndex = dis.readByte();
-         temp.groundData = new byte[temp.widthByTile * temp.heightByTile];
-         dis.readFully(temp.groundData);
-         temp.buildData = new byte[temp.widthByTile * temp.heightByTile];
-         dis.readFully(temp.buildData);
-         temp.phyData = new byte[temp.widthByTile * temp.heightByTile];
-         dis.readFully(temp.phyData);
+         dis.skip(levelOffset[newLevel]);
+         map.widthByTile = dis.readShort();
+         map.heightByTile = dis.readShort();
+         map.cell_w = dis.readByte();
+         map.cell_h = dis.readByte();
+         map.width = (short)(map.widthByTile * map.cell_w);
+         map.height = (short)(map.heightByTile * map.cell_h);
+         map.mapItemIndex = dis.readByte();
+         map.buildItemIndex = dis.readByte();
+         map.groundData = new byte[map.widthByTile * map.heightByTile];
+         dis.readFully(map.groundData);
+         map.buildData = new byte[map.widthByTile * map.heightByTile];
+         dis.readFully(map.buildData);
+         map.phyData = new byte[map.widthByTile * map.heightByTile];
+         dis.readFully(map.phyData);
          // This skip only lands at the map-item table if the level just read fills exactly the
          // bytes up to levelOffset[newLevel + 1].
-         dis.skip((long)(levelOffset[levelCount] - levelOffset[newLevel + 1]));
+         dis.skip(levelOffset[levelCount] - levelOffset[newLevel + 1]);
          int mapItemCount = dis.readByte() & 255;
          int[] mapItemOffset = new int[mapItemCount + 1];
 
@@ -436,25 +438,25 @@ public class Map {
             mapItemOffset[i] = dis.readInt();
          }
 
-         dis.skip((long)mapItemOffset[temp.mapItemIndex]);
-         temp.mi_mlgCount = dis.readByte();
-         temp.mi_mlgs = new short[temp.mi_mlgCount];
-         temp.mi_moduleIDs = new short[temp.mi_mlgCount][];
+         dis.skip(mapItemOffset[map.mapItemIndex]);
+         map.mi_mlgCount = dis.readByte();
+         map.mi_mlgs = new short[map.mi_mlgCount];
+         map.mi_moduleIDs = new short[map.mi_mlgCount][];
 
-         for(i = 0; i < temp.mi_mlgCount; ++i) {
-            temp.mi_mlgs[i] = dis.readShort();
+         for(i = 0; i < map.mi_mlgCount; ++i) {
+            map.mi_mlgs[i] = dis.readShort();
             // One bit per MLG index: word index / 64, bit index % 64. Example: MLG 70 sets bit 6
             // of word 1.
-            mapMlgFlag[temp.mi_mlgs[i] / 64] |= 1L << temp.mi_mlgs[i] % 64;
+            mapMlgFlag[map.mi_mlgs[i] / 64] |= 1L << map.mi_mlgs[i] % 64;
          }
 
          int j;
-         for(j = 0; j < temp.mi_mlgCount; ++j) {
+         for(j = 0; j < map.mi_mlgCount; ++j) {
             int mc = dis.readShort();
-            temp.mi_moduleIDs[j] = new short[mc];
+            map.mi_moduleIDs[j] = new short[mc];
 
             for(int k = 0; k < mc; ++k) {
-               temp.mi_moduleIDs[j][k] = dis.readShort();
+               map.mi_moduleIDs[j][k] = dis.readShort();
             }
          }
 
@@ -462,13 +464,13 @@ public class Map {
          int mapItemModuleCount = j & 255;
          // Each count is a number of two-byte pairs, so the array length is doubled.
          mapItemModuleCount <<= 1;
-         temp.mi_moduleData = new byte[mapItemModuleCount];
-         dis.readFully(temp.mi_moduleData);
+         map.mi_moduleData = new byte[mapItemModuleCount];
+         dis.readFully(map.mi_moduleData);
          int mapItemItemCount = dis.readByte() & 255;
          mapItemItemCount <<= 1;
-         temp.mi_itemData = new byte[mapItemItemCount];
-         dis.readFully(temp.mi_itemData);
-         dis.skip((long)(mapItemOffset[mapItemCount] - mapItemOffset[temp.mapItemIndex + 1]));
+         map.mi_itemData = new byte[mapItemItemCount];
+         dis.readFully(map.mi_itemData);
+         dis.skip(mapItemOffset[mapItemCount] - mapItemOffset[map.mapItemIndex + 1]);
          int buildItemCount = dis.readByte() & 255;
          int[] buildItemOffset = new int[buildItemCount + 1];
 
@@ -476,32 +478,32 @@ public class Map {
             buildItemOffset[i] = dis.readInt();
          }
 
-         dis.skip((long)buildItemOffset[temp.buildItemIndex]);
-         temp.bi_mlgCount = dis.readByte();
-         temp.bi_mlgs = new short[temp.bi_mlgCount];
-         temp.bi_moduleIDs = new short[temp.bi_mlgCount][];
+         dis.skip(buildItemOffset[map.buildItemIndex]);
+         map.bi_mlgCount = dis.readByte();
+         map.bi_mlgs = new short[map.bi_mlgCount];
+         map.bi_moduleIDs = new short[map.bi_mlgCount][];
 
-         for(i = 0; i < temp.bi_mlgCount; ++i) {
-            temp.bi_mlgs[i] = dis.readShort();
-            mapMlgFlag[temp.bi_mlgs[i] / 64] |= 1L << temp.bi_mlgs[i] % 64;
+         for(i = 0; i < map.bi_mlgCount; ++i) {
+            map.bi_mlgs[i] = dis.readShort();
+            mapMlgFlag[map.bi_mlgs[i] / 64] |= 1L << map.bi_mlgs[i] % 64;
          }
 
-         for(i = 0; i < temp.bi_mlgCount; ++i) {
+         for(i = 0; i < map.bi_mlgCount; ++i) {
             int mc = dis.readShort();
-            temp.bi_moduleIDs[i] = new short[mc];
+            map.bi_moduleIDs[i] = new short[mc];
 
             for(int k = 0; k < mc; ++k) {
-               temp.bi_moduleIDs[i][k] = dis.readShort();
+               map.bi_moduleIDs[i][k] = dis.readShort();
             }
          }
 
          int buildItemModuleCount = dis.readByte() & 255;
-         temp.bi_moduleData = new byte[buildItemModuleCount << 1];
-         dis.readFully(temp.bi_moduleData);
+         map.bi_moduleData = new byte[buildItemModuleCount << 1];
+         dis.readFully(map.bi_moduleData);
          int buildItemItemCount = dis.readByte() & 255;
-         temp.bi_itemData = new byte[buildItemItemCount << 1];
-         dis.readFully(temp.bi_itemData);
-         dis.skip((long)(buildItemOffset[buildItemCount] - buildItemOffset[temp.buildItemIndex + 1]));
+         map.bi_itemData = new byte[buildItemItemCount << 1];
+         dis.readFully(map.bi_itemData);
+         dis.skip(buildItemOffset[buildItemCount] - buildItemOffset[map.buildItemIndex + 1]);
          int[] mlgOs = new int[Res.mapMLGCount + 1];
 
          for(i = 0; i < mlgOs.length; ++i) {
@@ -533,7 +535,7 @@ public class Map {
             if ((loadf[i / 64] & 1L << i % 64) != 0L) {
                Res.mapMLGs[i] = ContractionMLG.read(dis);
             } else {
-               dis.skip((long)(mlgOs[i + 1] - mlgOs[i]));
+               dis.skip(mlgOs[i + 1] - mlgOs[i]);
             }
          }
 
@@ -542,6 +544,6 @@ public class Map {
          e.printStackTrace();
       }
 
-      return temp;
+      return map;
    }
 }

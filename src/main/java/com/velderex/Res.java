@@ -64,8 +64,7 @@ public class Res {
 	public static short animationMasks[][];
 
 	public static final DataInputStream getFileStream(String pathFileName) throws Exception {
-		DataInputStream dis = new DataInputStream(Tools.getResourceAsStream(pathFileName));
-		return dis;
+		return new DataInputStream(Tools.getResourceAsStream(pathFileName));
 	}
 
 	/**
@@ -105,7 +104,7 @@ public class Res {
 			}
 
 			// Read as a signed byte, then widened.
-			actorClassCount = (short) dis.readByte();
+			actorClassCount = dis.readByte();
 			classAnimationIDs = new short[actorClassCount];
 			classAIIDs = new short[actorClassCount];
 			classDefaultZs = new byte[actorClassCount];
@@ -170,7 +169,6 @@ public class Res {
 		short mlgCount = animDis.readShort();
 		mlgOffset = new int[mlgCount + 1];
 		aniHeadInfoLen += 2;
-		animOffset = new int[count + 1];
 		for (int j = 0; j < animOffset.length; j++) {
 			animOffset[j] = animDis.readInt();
 			aniHeadInfoLen += 4;
@@ -210,8 +208,8 @@ public class Res {
 	}
 
 	public static void loadAniMlgs(DataInputStream dis, long aniMlgFlag[]) throws Exception {
-		short mlgLoadIdx = (short) -1;
-		short prevMlgPos = (short) -1;
+		short mlgLoadIdx = -1;
+		short prevMlgPos = -1;
 		while (++mlgLoadIdx < aniMLGCount) {
 			if (aniMLGs[mlgLoadIdx] != null) continue;
 			if ((aniMlgFlag[mlgLoadIdx / 64] & (1l << (mlgLoadIdx % 64))) != 0l) {
