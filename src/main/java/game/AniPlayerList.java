@@ -36,9 +36,9 @@ public class AniPlayerList {
     public byte[][] playListAsc = null;
 
     public static AniPlayerList createAniPlayer(byte len) {
-        AniPlayerList temp_p = new AniPlayerList();
-        temp_p.init(len);
-        return temp_p;
+        AniPlayerList list = new AniPlayerList();
+        list.init(len);
+        return list;
     }
 
     /**
@@ -64,12 +64,12 @@ public class AniPlayerList {
     public void paint(Graphics g) {
         for (byte i = 0; i < playList.length; i++) {
             if (playList[i] != null) {
-                short[] temp = playList[i];
+                short[] entry = playList[i];
                 // 绘动画
-                Animation ani = Res.animations[temp[0]];
+                Animation ani = Res.animations[entry[0]];
 
                 if (ani == null) {
-                    dDebug.error("AniPlayer >> 动画没有载入！animationID = " + temp[0]);
+                    dDebug.error("AniPlayer >> 动画没有载入！animationID = " + entry[0]);
                     delete(i);
                     continue;
                 }
@@ -77,32 +77,32 @@ public class AniPlayerList {
                 // Absolute-position entries are in world coordinates and are shifted by the
                 // camera. Their y is moved by camera_vy each frame. Other entries are drawn at
                 // their stored screen coordinates.
-                if ((temp[4] & FLAG_ABS_POS) != 0) {
+                if ((entry[4] & FLAG_ABS_POS) != 0) {
                     // A multi-record slot draws each record's action at the shared frame
                     // playListAsc[i][0] and then advances the sequence once. Flip and flag are
                     // taken from the first record.
-                    if (temp.length > LEN_IDX) {
-                        for (byte idx = 0; idx < temp.length; idx += LEN_IDX) {
-                            ani.drawFrame(g, temp[idx + 1], playListAsc[i][0],
-                                    temp[idx + 2] - CGame.camera_x, temp[idx + 3] - CGame.camera_y,
-                                    (temp[4] & FLAG_FLIP) != 0);
-                            temp[idx + 3] += CGame.camera_vy;
+                    if (entry.length > LEN_IDX) {
+                        for (byte idx = 0; idx < entry.length; idx += LEN_IDX) {
+                            ani.drawFrame(g, entry[idx + 1], playListAsc[i][0],
+                                    entry[idx + 2] - CGame.camera_x, entry[idx + 3] - CGame.camera_y,
+                                    (entry[4] & FLAG_FLIP) != 0);
+                            entry[idx + 3] += CGame.camera_vy;
                         }
 
-                        ani.updateActionSquenceController(temp[1], playListAsc[i]);
+                        ani.updateActionSquenceController(entry[1], playListAsc[i]);
                     } else {
-                        ani.drawAction(g, temp[1], playListAsc[i],
-                                temp[2] - CGame.camera_x, temp[3] - CGame.camera_y,
-                                (temp[4] & FLAG_FLIP) != 0);
-                        temp[3] += CGame.camera_vy;
+                        ani.drawAction(g, entry[1], playListAsc[i],
+                                entry[2] - CGame.camera_x, entry[3] - CGame.camera_y,
+                                (entry[4] & FLAG_FLIP) != 0);
+                        entry[3] += CGame.camera_vy;
                     }
                 } else {
-                    ani.drawAction(g, temp[1], playListAsc[i],
-                            temp[2], temp[3], (temp[4] & FLAG_FLIP) != 0);
+                    ani.drawAction(g, entry[1], playListAsc[i],
+                            entry[2], entry[3], (entry[4] & FLAG_FLIP) != 0);
                 }
 
                 // 播放完毕
-                if ((temp[4] & FLAG_CYC) == 0 && playListAsc[i][0] == 0 && playListAsc[i][1] == 0) {
+                if ((entry[4] & FLAG_CYC) == 0 && playListAsc[i][0] == 0 && playListAsc[i][1] == 0) {
                     delete(i);
                 }
             }

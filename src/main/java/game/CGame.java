@@ -19,6 +19,7 @@ import game.object.XHero;
 import game.object.XObject;
 import game.object.XParticle;
 import game.object.XSysObject;
+import game.object.dActor;
 import game.script.Mission;
 import game.script.Script;
 import game.sound.SoundManager;
@@ -30,6 +31,7 @@ import java.io.DataInputStream;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
 
 public class CGame extends Canvas implements Runnable
@@ -72,7 +74,7 @@ public class CGame extends Canvas implements Runnable
 	public static final byte GST_GAME_SMS = 15;
 	public static final byte GST_GAME_TONGJI = 23;
 	public static final byte GST_GAME_UI = 11;
-	public static final byte GST_IF_MUSiC = 14;
+	public static final byte GST_IF_MUSIC = 14;
 	public static final byte GST_MAIN_MENU = 1;
 	public static final byte GST_NONE = -1;
 	public static final byte GST_OPDLG = 13;
@@ -101,7 +103,7 @@ public class CGame extends Canvas implements Runnable
 	public static final byte MM_CONTINUE = 1;
 	public static final byte MM_EXIT = 5;
 	public static final byte MM_HELP = 3;
-	public static final byte MM_HIGHTSCORE = 6;
+	public static final byte MM_HIGHSCORE = 6;
 	public static final byte MM_NEW_GAME = 0;
 	public static final byte MM_NONE = -1;
 	public static final byte MM_PAY = 7;
@@ -308,7 +310,7 @@ public class CGame extends Canvas implements Runnable
 	public static short[] lockBox = new short[4];
 	private static int breakLogicID = -1;
 	public static boolean trailer_running = false;
-	public static final byte[] herosAnimaionID = { 9, 10, 11 };
+	public static final byte[] herosAnimationID = { 9, 10, 11 };
 	public static final byte[] serHeroIdx = { 1, 2, 0 };
 	public static short[] actorShells = new short[MAX_ACTOR_ACTIVE];
 	public static short[] actorDrawlist = new short[MAX_DRAW_ACTOR];
@@ -381,8 +383,8 @@ public class CGame extends Canvas implements Runnable
 		Res.loadAni(Res.effectAniID);
 
 		// 加载三人主角动画数据
-		for (byte i = 0; i < CGame.herosAnimaionID.length; i++)
-			Res.loadAni((short) CGame.herosAnimaionID[i]);
+		for (byte i = 0; i < CGame.herosAnimationID.length; i++)
+			Res.loadAni((short) CGame.herosAnimationID[i]);
 	}
 
 	public CGame(MIDlet mid) {
@@ -555,9 +557,9 @@ public class CGame extends Canvas implements Runnable
 			if (gameState == GST_OPDLG)
 				drawOpDlg(g);
 			break;
-		case GST_IF_MUSiC:
+		case GST_IF_MUSIC:
 			doIfMuisc();
-			if (gameState == GST_IF_MUSiC)
+			if (gameState == GST_IF_MUSIC)
 				drawIfMuisc(g);
 			break;
 		case GST_GAME_SMS:
@@ -752,7 +754,7 @@ public class CGame extends Canvas implements Runnable
 				case MM_ABOUT:
 					pointAbout(x, y);
 					break;
-				case MM_HIGHTSCORE:
+				case MM_HIGHSCORE:
 					pointHightScore(x, y);
 					break;
 				case MM_PAY:
@@ -764,7 +766,7 @@ public class CGame extends Canvas implements Runnable
 			case GST_PASS_LEV:
 				if (isContinue) {
 					Key.setKeyPressed(20608);
-					SoundManager.playMusic((byte) 17);
+					SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 				}
 				break;
 			case GST_GAME_RUN: {
@@ -776,7 +778,7 @@ public class CGame extends Canvas implements Runnable
 				couldMove = true;
 				for (int i = 0; i < 5; i++) {
 					if (isPointInRect(x, y, new short[] { 0, 360, (short) (37 + i * 40), 400 })) {
-						SoundManager.playMusic((byte) 17);
+						SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 						curHero.useItem(i);
 						// Using an item ends the touch, so pause checks are skipped.
 						return;
@@ -799,10 +801,10 @@ public class CGame extends Canvas implements Runnable
 					if (curLevelID == 7)
 						curLevelID = 8;
 					setState(GST_GAME_TONGJI);
-					SoundManager.playMusic((byte) 17);
+					SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 				}
 				break;
-			case GST_IF_MUSiC:
+			case GST_IF_MUSIC:
 				if (x > 0 && x < 120) {
 					Key.setKeyPressed(4096);
 				} else if (x > 120 && x < 240) {
@@ -819,14 +821,14 @@ public class CGame extends Canvas implements Runnable
 				break;
 			case GST_STORY:
 				if (x > 190 && x < 240 && y > 350 && y < 400) {
-					SoundManager.playMusic((byte) 17);
+					SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 					Key.setKeyPressed(8192);
 				}
 				break;
 			case GST_GAME_SHIWAN:
 				if (x > 0 && x < 240 && y > 0 && y < 400) {
 					Key.setKeyPressed(16512);
-					SoundManager.playMusic((byte) 17);
+					SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 				}
 				break;
 			case GST_ACTIVE_LOGO:
@@ -855,13 +857,13 @@ public class CGame extends Canvas implements Runnable
 
 	private void pointAbout(int x, int y) {
 		if (y > 340 && y < 400 && x > 0 && x < 70) {
-			SoundManager.playMusic((byte) 17);
+			SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 			if (Tools.curPage > 0)
 				Key.setKeyPressed(4);
 			else
 				Key.setKeyPressed(8);
 		} else if (y > 360) {
-			SoundManager.playMusic((byte) 17);
+			SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 			if (x > 200)
 				Key.setKeyPressed(8192);
 		}
@@ -869,14 +871,14 @@ public class CGame extends Canvas implements Runnable
 
 	private void pointHelp(int x, int y) {
 		if (x > 0 && y > 363 && x < 73 && y < 400) {
-			SoundManager.playMusic((byte) 17);
+			SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 			if (Tools.curPage == 0)
 				Key.setKeyPressed(8);
 			else
 				Key.setKeyPressed(4);
 		}
 		if (x > 202 && y > 363 && x < 240 && y < 400) {
-			SoundManager.playMusic((byte) 17);
+			SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 			Tools.curPage = 0;
 			Key.setKeyPressed(8192);
 		}
@@ -886,13 +888,13 @@ public class CGame extends Canvas implements Runnable
 		if (x > 0 && y > 230 && x < 79 && y < 256 && !isTypejoy) {
 			menuActionIndex = 0;
 			isTypejoy = true;
-			SoundManager.playMusic((byte) 17);
+			SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 		} else if (x > 159 && y > 230 && x < 240 && y < 256 && !isFree) {
 			menuActionIndex = 0;
 			isFree = true;
-			SoundManager.playMusic((byte) 17);
+			SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 		} else if (x > 0 && y > 363 && x < 40 && y < 400) {
-			SoundManager.playMusic((byte) 17);
+			SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 			cur_inMMState = MM_NONE;
 			if (typeJoyMoeny > 0) {
 				menuActionIndex = 1;
@@ -909,7 +911,7 @@ public class CGame extends Canvas implements Runnable
 			CGame.tempIdx = 0;
 			if (!SoundManager.bPlayMusic) {
 				SoundManager.setMusicVolume((byte) 30);
-				SoundManager.playMusic((byte) 17);
+				SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 			}
 		} else if (x > 135 && x < 235 && y > 0 && y < 350) {
 			CGame.tempIdx = 1;
@@ -919,7 +921,7 @@ public class CGame extends Canvas implements Runnable
 		}
 
 		if (x > 190 && y > 350 && y < 400) {
-			SoundManager.playMusic((byte) 16);
+			SoundManager.playMusic(SoundManager.MUSIC_TICK);
 			Key.setKeyPressed(8192);
 		}
 	}
@@ -937,13 +939,13 @@ public class CGame extends Canvas implements Runnable
 						MessageQQ.saveMessageData();
 					}
 					menuActionIndex = 3;
-					SoundManager.playMusic((byte) 20);
+					SoundManager.playMusic(SoundManager.MUSIC_TICK5);
 					// A fresh cover_asc entry restarts the cover animation from its first frame
 					// for the new action.
 					cover_asc[CGame.COVER_TITLE] = new byte[2];
 				} else if (menuActionIndex == 2) {
 					menuActionIndex = 4;
-					SoundManager.playMusic((byte) 20);
+					SoundManager.playMusic(SoundManager.MUSIC_TICK5);
 					cover_asc[CGame.COVER_TITLE] = new byte[2];
 				}
 			}
@@ -971,7 +973,7 @@ public class CGame extends Canvas implements Runnable
 				}
 			} else if (menuActionIndex == 2) {
 				menuActionIndex = 4;
-				SoundManager.playMusic((byte) 20);
+				SoundManager.playMusic(SoundManager.MUSIC_TICK5);
 				cover_asc[CGame.COVER_TITLE] = new byte[2];
 			}
 		} else if (isPointInRect(x, y, new short[] { 130, 9, 149, 26 })) {
@@ -980,23 +982,23 @@ public class CGame extends Canvas implements Runnable
 		} else if (x > 0 && y > 363 && x < 30 && y < 400) {
 			GameUI.ishelp = false;
 			CGame.tempIdx = (byte) (SoundManager.bPlayMusic ? 0 : 1);
-			SoundManager.playMusic((byte) 17);
+			SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 			CGame.cur_inMMState = CGame.MM_SET;
 		} else if (x > 146 && y > 38 && x < 218 && y < 61) {
-			SoundManager.playMusic((byte) 17);
+			SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 			Record.readFromRMS("PRMS_SCORE", 1);
 			sortScore(scoreRecord, isNewRecord, scoreLev);
-			cur_inMMState = MM_HIGHTSCORE;
+			cur_inMMState = MM_HIGHSCORE;
 		} else if (x > 171 && y > 362 && x < 204 && y < 400) {
 			initShowHelp();
-			SoundManager.playMusic((byte) 17);
+			SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 			CGame.cur_inMMState = CGame.MM_HELP;
 		} else if (x > 205 && y > 362 && x < 240 && y < 400) {
 			CGame.tempBlock[2] = 180;
 			CGame.tempBlock[3] = 360;
 			CGame.tempBlock[0] = (short) ((240 - CGame.tempBlock[2]) >> 1);
 			CGame.tempBlock[1] = (short) ((400 - CGame.tempBlock[3]) >> 1);
-			SoundManager.playMusic((byte) 17);
+			SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 			CGame.cur_inMMState = CGame.MM_ABOUT;
 		}
 	}
@@ -1004,7 +1006,7 @@ public class CGame extends Canvas implements Runnable
 	private void pointHightScore(int x, int y) {
 		if (x > 0 && y > 367 && x < 35 && y < 400) {
 			CGame.cur_inMMState = MM_STOP;
-			SoundManager.playMusic((byte) 17);
+			SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 		} else if (isChongzhi) {
 			if (x > 13 && y > 170 && x < 54 && y < 191) {
 				isChongzhi = false;
@@ -1014,15 +1016,15 @@ public class CGame extends Canvas implements Runnable
 				scoreLev = new int[] { 8, 7, 6, 5, 4, 3, 2, 1, 0, 0, 0 };
 				isNewRecord = new boolean[11];
 				Record.saveToRMS("PRMS_SCORE", 1);
-				SoundManager.playMusic((byte) 17);
+				SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 			}
 			if (x > 160 && y > 170 && x < 204 && y < 191) {
 				isChongzhi = false;
-				SoundManager.playMusic((byte) 17);
+				SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 			}
 		} else if (x > 195 && y > 367 && x < 240 && y < 400 && !isChongzhi) {
 			isChongzhi = true;
-			SoundManager.playMusic((byte) 17);
+			SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 		}
 	}
 
@@ -1187,7 +1189,7 @@ public class CGame extends Canvas implements Runnable
 		hero.init(new short[15]);
 		hero.wm = new Wingman(hero);
 		hero.wm.setWmID((short) gamestart_sel_idx_wm);
-		hero.aniID = (short) herosAnimaionID[gamestart_sel_idx_plane];
+		hero.aniID = (short) herosAnimationID[gamestart_sel_idx_plane];
 		return hero;
 	}
 
@@ -1200,9 +1202,9 @@ public class CGame extends Canvas implements Runnable
 			CGame.curHero.bHadAbslotMoney = false;
 		}
 		CGame.cumulative_enemy_num += CGame.curScene.enemyCount;
-		GameUI.updateShowNomarlUIBar(CGame.curHero, (byte) 1);
-		GameUI.updateShowNomarlUIBar(CGame.curHero, (byte) 0);
-		CGame.curHero.changeHP(CGame.curHero.property[1]);
+		GameUI.updateShowNormalUIBar(CGame.curHero, (byte) 1);
+		GameUI.updateShowNormalUIBar(CGame.curHero, (byte) 0);
+		CGame.curHero.changeHP(CGame.curHero.property[dActor.PRO_MAX_HP]);
 		CGame.curHero.initIntoNewScene();
 	}
 
@@ -1314,8 +1316,8 @@ public class CGame extends Canvas implements Runnable
 			aniSaveFlag[Res.dialogHeadAniID / 64] |= (1L << (Res.dialogHeadAniID % 64));
 			aniSaveFlag[Res.goodsIconAniID / 64] |= (1L << (Res.goodsIconAniID % 64));
 			aniSaveFlag[Res.effectAniID / 64] |= (1L << (Res.effectAniID % 64));
-			for (byte i = 0; i < herosAnimaionID.length; i++) {
-				aniSaveFlag[herosAnimaionID[i] / 64] |= (1L << (herosAnimaionID[i] % 64));
+			for (byte i = 0; i < herosAnimationID.length; i++) {
+				aniSaveFlag[herosAnimationID[i] / 64] |= (1L << (herosAnimationID[i] % 64));
 			}
 		}
 		releaseAniRes(aniSaveFlag);
@@ -1387,7 +1389,7 @@ public class CGame extends Canvas implements Runnable
 		case CGame.GST_OPDLG:
 			exitOpDlg();
 			break;
-		case CGame.GST_IF_MUSiC:
+		case CGame.GST_IF_MUSIC:
 			exitIfMuisc();
 			break;
 		case CGame.GST_GAME_SMS:
@@ -1436,7 +1438,7 @@ public class CGame extends Canvas implements Runnable
 		case CGame.GST_OPDLG:
 			initOpDlg();
 			break;
-		case CGame.GST_IF_MUSiC:
+		case CGame.GST_IF_MUSIC:
 			initIfMuisc();
 			break;
 		case CGame.GST_GAME_SMS:
@@ -1515,7 +1517,7 @@ public class CGame extends Canvas implements Runnable
 
 	private void doMigLogo() {
 		if (++CGame.gameStateTimer > 85) {
-			setState(CGame.GST_IF_MUSiC);
+			setState(CGame.GST_IF_MUSIC);
 		}
 	}
 
@@ -1551,7 +1553,7 @@ public class CGame extends Canvas implements Runnable
 		cls(g, 0xffffff);
 		if (CGame.gameStateTimer >= 0) {
 			if (imgTemp2 != null) {
-				g.drawImage(imgTemp2, 120, 220, 33);
+				g.drawImage(imgTemp2, 120, 220, Graphics.BOTTOM | Graphics.HCENTER);
 				CGame.rendering(g, imgTemp1, 120, 220, Graphics.HCENTER
 						| Graphics.TOP);
 			}
@@ -1589,7 +1591,7 @@ public class CGame extends Canvas implements Runnable
 		// Key 4096 turns music on and key 8192 turns it off, which also zeroes the volume.
 		if (Key.isKeyPressed(4096)) {
 			SoundManager.bPlayMusic = true;
-			SoundManager.playMusic((byte) 17);
+			SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 			setState(GST_MAIN_MENU);
 		} else if (Key.isKeyPressed(8192)) {
 			SoundManager.bPlayMusic = false;
@@ -1822,7 +1824,7 @@ public class CGame extends Canvas implements Runnable
 		case CGame.MM_EXIT:
 			cls(g, 0);
 			break;
-		case MM_HIGHTSCORE:
+		case MM_HIGHSCORE:
 			drawHightScore(g);
 			break;
 		case MM_PAY:
@@ -1914,7 +1916,7 @@ public class CGame extends Canvas implements Runnable
 		}
 
 		if (isChongzhi) {
-			g.drawImage(chongzhi, 120, 200, 33);
+			g.drawImage(chongzhi, 120, 200, Graphics.BOTTOM | Graphics.HCENTER);
 			Tools.drawVScrollString(g, " Reset your highscores?",
 					(short) 20, new short[] { 20, 140, 200, 100 }, -1,
 					0xffffff);
@@ -1956,7 +1958,7 @@ public class CGame extends Canvas implements Runnable
 					return;
 				}
 				GameUI.into_UI((byte) 1);
-				SoundManager.playMusic((byte) 19);
+				SoundManager.playMusic(SoundManager.MUSIC_TICK4);
 			}
 			if (CGame.menuActionIndex == 4) {// 计费
 				CGame.menuActionIndex = 2;
@@ -1967,7 +1969,7 @@ public class CGame extends Canvas implements Runnable
 			Tools.drawImageNumber(g, "" + typeJoyMoeny, new short[] { 50, 8, 120, 20 }, 3, (byte) 4);
 		}
 		if (isShow) {
-			g.drawImage(chongzhi, 120, 200, 33);
+			g.drawImage(chongzhi, 120, 200, Graphics.BOTTOM | Graphics.HCENTER);
 			Tools.drawVScrollString(g, "Need 1 coin to start, ready?", (short) 20, new short[] { 20, 140, 200, 100 }, -1, 0xffffff);
 			Tools.drawVScrollString(g, "Ok", (short) 20, new short[] { -60, 160, 200, 100 }, -1, 0xffffff);
 			Tools.drawVScrollString(g, "Cancel", (short) 20, new short[] { 80, 160, 200, 100 }, -1, 0xffffff);
@@ -2205,7 +2207,7 @@ public class CGame extends Canvas implements Runnable
 			CGame.logicParticle();
 			CGame.logicCamera();
 
-			if (curHero.cur_state != 1) {
+			if (curHero.cur_state != dActor.ST_OBJ_DIE) {
 				if (Key.isKeyPressed(8192)) {
 					GameUI.into_UI((byte) 0);
 				}
@@ -2456,9 +2458,9 @@ public class CGame extends Canvas implements Runnable
 		// the current hero's animation and its transmitter's animation are flagged back in.
 		for (int i = Res.animationMasks[lev].length - 1; i >= 0; i--) {
 			final int aniID = Res.animationMasks[lev][i];
-			if (aniID == CGame.herosAnimaionID[0]
-					|| aniID == CGame.herosAnimaionID[1]
-					|| aniID == CGame.herosAnimaionID[2])
+			if (aniID == CGame.herosAnimationID[0]
+					|| aniID == CGame.herosAnimationID[1]
+					|| aniID == CGame.herosAnimationID[2])
 				continue;
 			CGame.loadAniFlag[aniID / 64] |= (1L << (aniID % 64));
 		}
@@ -2550,15 +2552,15 @@ public class CGame extends Canvas implements Runnable
 		aniSaveFlag[Res.dialogHeadAniID / 64] |= (1L << (Res.dialogHeadAniID % 64));
 		aniSaveFlag[Res.goodsIconAniID / 64] |= (1L << (Res.goodsIconAniID % 64));
 		aniSaveFlag[Res.effectAniID / 64] |= (1L << (Res.effectAniID % 64));
-		for (byte i = 0; i < herosAnimaionID.length; i++) {
-			aniSaveFlag[herosAnimaionID[i] / 64] |= (1L << (herosAnimaionID[i] % 64));
+		for (byte i = 0; i < herosAnimationID.length; i++) {
+			aniSaveFlag[herosAnimationID[i] / 64] |= (1L << (herosAnimationID[i] % 64));
 		}
 		releaseAniRes(aniSaveFlag);
 		CGame.script.scriptLevelConditions = null;
 		CGame.script.scriptLevelConducts = null;
 		CGame.script.dailogLevelText = null;
 		if (CGame.script.objScriptRun != null) {
-			CGame.script.objScriptRun.clearFlag(2048);
+			CGame.script.objScriptRun.clearFlag(dActor.FL_IN_SCRIPT);
 			CGame.script.objScriptRun = null;
 		}
 		Script.conduct = 0;
@@ -2666,7 +2668,7 @@ public class CGame extends Canvas implements Runnable
 		int shellID = breakLogicID >= 0 ? breakLogicID : 0;
 		for (; shellID < pActorShell; shellID++) {
 			XObject obj = objList[actorShells[shellID]];
-			if (obj != null && obj.checkFlag(8)) {
+			if (obj != null && obj.checkFlag(dActor.FL_LOGIC)) {
 				obj.action();
 				obj.checkInTime();
 				// 状态切换时中断，下次从此处继续
@@ -2807,7 +2809,7 @@ public class CGame extends Canvas implements Runnable
 			XObject obj = objList[actorID];
 			if (obj == null)
 				continue;
-			if (obj.checkFlag(128)) {
+			if (obj.checkFlag(dActor.FL_DIED)) {
 				// 扩展对象被移除后释放位置
 				if (actorID >= curScene.actorCount) {
 					objList[actorID] = null;
@@ -2825,8 +2827,8 @@ public class CGame extends Canvas implements Runnable
 				// Until flag 4096 is set, an enemy or boss is only tested for activation and is
 				// neither updated nor drawn this frame. Flag 4 activates it at once; otherwise
 				// param[1] picks the rule.
-				if (!obj.checkFlag(4096)) {
-					if (obj.checkFlag(4)) {
+				if (!obj.checkFlag(dActor.FL_ACTIVED)) {
+					if (obj.checkFlag(dActor.FL_GLOBAL)) {
 						obj.active();
 					} else {
 						switch (obj.param[1]) {
@@ -2863,7 +2865,7 @@ public class CGame extends Canvas implements Runnable
 					obj.updateAnimation();
 					add2ActorShell(obj);
 					add2DrawList(obj);
-				} else if (obj.checkFlag(4)) {
+				} else if (obj.checkFlag(dActor.FL_GLOBAL)) {
 					add2ActorShell(obj);
 				}
 				break;
@@ -2872,7 +2874,7 @@ public class CGame extends Canvas implements Runnable
 			case 102:
 			case 103:
 			case 104:
-				if (obj.checkFlag(4)) {
+				if (obj.checkFlag(dActor.FL_GLOBAL)) {
 					add2ActorShell(obj);
 				} else if (Tools.isRectIntersect(obj.activeBox, cameraBox)) {
 					add2ActorShell(obj);
@@ -2892,7 +2894,7 @@ public class CGame extends Canvas implements Runnable
 					obj.updateAnimation();
 					add2ActorShell(obj);
 					add2DrawList(obj);
-				} else if (obj.checkFlag(4)) {
+				} else if (obj.checkFlag(dActor.FL_GLOBAL)) {
 					add2ActorShell(obj);
 				}
 				break;
@@ -2909,7 +2911,7 @@ public class CGame extends Canvas implements Runnable
 	}
 
 	private static void add2DrawList(XObject obj) {
-		if (!obj.checkFlag(16))
+		if (!obj.checkFlag(dActor.FL_VISIBLE))
 			return;
 		if (pActorDrawlist < actorDrawlist.length) {
 			if (pActorDrawlist > 0) {
@@ -3386,21 +3388,21 @@ public class CGame extends Canvas implements Runnable
 		// Timeline: story1 fades in until 62 and out until 125, the image switches at 126, and
 		// story2 fades in and out until 251. A new game starts at 372.
 		if (timer_counter < 63) {
-			g.drawImage(img_temp, 120, 0, 17);
+			g.drawImage(img_temp, 120, 0, Graphics.TOP | Graphics.HCENTER);
 			// Subtraction binds tighter than shift, so this is ((63 − t) × 4) << 24. Example: t =
 			// 0 gives overlay alpha 252, and t = 62 gives 4.
 			Tools.fillPolygon(g, 0, 0, 240, 400, 63 - timer_counter << 2 << 24);
 		} else if (timer_counter < 126) {
-			g.drawImage(img_temp, 120, 0, 17);
+			g.drawImage(img_temp, 120, 0, Graphics.TOP | Graphics.HCENTER);
 			Tools.fillPolygon(g, 0, 0, 240, 400, timer_counter - 63 << 2 << 24);
 		} else if (timer_counter == 126) {
 			img_temp = null;
 			img_temp = Tools.loadImage("story2");
 		} else if (timer_counter < 189) {
-			g.drawImage(img_temp, 120, 0, 17);
+			g.drawImage(img_temp, 120, 0, Graphics.TOP | Graphics.HCENTER);
 			Tools.fillPolygon(g, 0, 0, 240, 400, 189 - timer_counter << 2 << 24);
 		} else if (timer_counter < 252) {
-			g.drawImage(img_temp, 120, 0, 17);
+			g.drawImage(img_temp, 120, 0, Graphics.TOP | Graphics.HCENTER);
 			Tools.fillPolygon(g, 0, 0, 240, 400, timer_counter - 189 << 2 << 24);
 		} else if (timer_counter == 372) {
 			initNewGame(GAME_START_LEVEL);
@@ -3409,7 +3411,7 @@ public class CGame extends Canvas implements Runnable
 		Tools.drawVScrollString(g, TIP_INFO[0], (short) (200 - timer_counter), tempBlock, 20, 0xffffff);
 		g.drawRegion(toum, 0, 0, 240, 98, 0, 0, 214, 0);
 		// Transform 3 rotates by 180 degrees, so the bottom band mirrors the top one.
-		g.drawRegion(toum, 0, 0, 240, 98, 3, 0, 400, 36);
+		g.drawRegion(toum, 0, 0, 240, 98, Sprite.TRANS_ROT180, 0, 400, Graphics.BOTTOM | Graphics.LEFT);
 		FontDrawer.drawString(g, "SKIP", 240, 400, 40, 0xffffff);
 	}
 
@@ -3475,7 +3477,7 @@ public class CGame extends Canvas implements Runnable
 		// for 150 in total.
 		int kiil_score = CGame.cumulative_kill_enemy * 100
 				/ CGame.cumulative_enemy_num;
-		int hp_score = 100 - (CGame.cumulative_hero_hurt * 100 / curHero.property[1]);
+		int hp_score = 100 - (CGame.cumulative_hero_hurt * 100 / curHero.property[dActor.PRO_MAX_HP]);
 		CGame.cumulative_evaluation = 0;
 		CGame.cumulative_evaluation += kiil_score < 0 ? 0 : kiil_score;
 		CGame.cumulative_evaluation += hp_score < 0 ? 0 : hp_score;
@@ -3571,7 +3573,7 @@ public class CGame extends Canvas implements Runnable
 		if (ActiveUtil.ChangeFlag) {
 			ActiveUtil.ChangeFlag = false;
 			if (ActiveUtil.BusinessFlag == 0) {
-				setState(GST_IF_MUSiC);
+				setState(GST_IF_MUSIC);
 			} else {
 				setState(GST_MAIN_MENU);
 			}

@@ -50,8 +50,8 @@ public class GameEffect {
 	public static int[][] CloudPos = new int[CloudMaxCount][2];
 	public static int[] CloudV = new int[CloudMaxCount];
 	public static boolean initCloud = false;
-	private static int temp_1 = 0;
-	private static int temp_2 = 0;
+	private static int screenX = 0;
+	private static int screenY = 0;
 	public static void init_Cloud(){
 		CloudImg = Tools.loadImage("cloud");
 
@@ -80,12 +80,11 @@ public class GameEffect {
 			}
 		}
 		for (int i = 0; i < CloudMaxCount; i++) {
-			temp_1 = CloudPos[i][0] - CGame.camera_x;
-			temp_2 = CloudPos[i][1] - CGame.camera_y;
-			// Draws only within a margin around the screen. Anchor 3 is HCENTER|VCENTER, so the
-			// image is centred on the point.
-			if(temp_1  >= -24 && temp_1 <= 264 && temp_2 >= -36 && temp_2 <= 436){
-				g.drawImage(CloudImg, temp_1, temp_2, 3);
+			screenX = CloudPos[i][0] - CGame.camera_x;
+			screenY = CloudPos[i][1] - CGame.camera_y;
+			// Draws only within a margin around the screen, the image centred on the point.
+			if(screenX  >= -24 && screenX <= 264 && screenY >= -36 && screenY <= 436){
+				g.drawImage(CloudImg, screenX, screenY, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			CloudPos[i][0] += CloudV[i];
 

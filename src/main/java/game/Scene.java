@@ -1,11 +1,13 @@
 package game;
 
 import com.velderex.Map;
+import com.velnetra.dConfig;
 import com.velderex.Res;
 import com.util.Tools;
 import com.util.dDebug;
 
 import game.object.XObject;
+import game.object.dActor;
 
 import java.io.DataInputStream;
 
@@ -30,10 +32,10 @@ public class Scene{
     public byte sceneEffect = -1;
     public byte sceneMusicId = 0;
     public byte sceneStartWith = 0x00;
-    public byte aniID_paly = 0x00;
+    public byte aniID_play = 0x00;
     public byte actorID_level = 0x00;
     public byte actorID_hero = 0x00;
-    public XObject templet_loot = null;
+    public XObject template_loot = null;
     public Image smap = null;
     private Image bgMap = null;
     private short bgMap_w = 0;
@@ -52,7 +54,7 @@ public class Scene{
 
     private void initActor() {
         if (actorCount > 300) {
-            dDebug.debugInfo("对象数量超出:" + (int) (300));
+            dDebug.debugInfo("对象数量超出:" + 300);
         }
         // Actors take objList slots matching their row index; slots from actorCount up stay empty
         // here.
@@ -60,13 +62,13 @@ public class Scene{
         CGame.objList = new XObject[actorCount + 80];
         short i;
         // -1 means no row of that kind was found.
-        actorID_level = (byte) -1;
-        aniID_paly = (byte) -1;
+        actorID_level = -1;
+        aniID_play = -1;
         for (i = 0; i < actorCount; i++) { //关卡可销毁对象遍历
             short classID = actorInfo[i][0];
-            // Class flags are tested in order 2, 8, 16, so a class with several flags takes the
-            // first matching branch.
-            if (Res.checkClassFlag(classID, 2)) { //关卡背景
+            // Class flags are tested in order level, play, loot, so a class with several flags
+            // takes the first matching branch.
+            if (Res.checkClassFlag(classID, dActor.FL_CLASS_LEVEL)) { //关卡背景
                 CGame.camera_vy = actorInfo[i][16];
                 System.out.println("载入第" + actorInfo[i][15] + "张图");
                 // Column 15 names the image, 16 sets camera_vy, 17 music and 18 start mode.
@@ -79,43 +81,43 @@ public class Scene{
                 }
                 // Centres the background on the map, e.g. map 480 wide, image 240 gives camera_x
                 // 120.
-                CGame.camera_x = (int) ((map.width - bgMap_w) >> 1);
+                CGame.camera_x = (map.width - bgMap_w) >> 1;
                 sceneMusicId = (byte) actorInfo[i][17];
                 sceneStartWith = (byte) actorInfo[i][18];
 
                 GameEffect.play(sceneEffect);
-            } else if (Res.checkClassFlag(classID, 8)) { //战斗动画
-                aniID_paly = (byte) actorInfo[i][6];
-            } else if (Res.checkClassFlag(classID, 16)) //掉落物
+            } else if (Res.checkClassFlag(classID, dActor.FL_CLASS_PLAY)) { //战斗动画
+                aniID_play = (byte) actorInfo[i][6];
+            } else if (Res.checkClassFlag(classID, dActor.FL_CLASS_LOOT)) //掉落物
             {
                 // Only the first loot row becomes the template.
-                if (templet_loot == null) {
-                    templet_loot = CGame.produceActor(classID);
-                    templet_loot.setBaseInfo(actorInfo[i]);
+                if (template_loot == null) {
+                    template_loot = CGame.produceActor(classID);
+                    template_loot.setBaseInfo(actorInfo[i]);
                 }
             } else if (//出生标记为准备阶段
             (actorInfo[i][2] & 2) != 2) {
-                dDebug.debugInfo("produceActor():actorID=" + (int) (i) + "'创建'标记为空");
+                dDebug.debugInfo("produceActor():actorID=" + i + "'创建'标记为空");
             } else if (//Hero对象
             Res.classAIIDs[classID] == 0) {
                 actorID_hero = (byte) actorInfo[i][1];
                 // The existing hero object is reused, with its animation column swapped for the
                 // one of the current hero type.
-                actorInfo[i][6] = (short) CGame.herosAnimaionID[CGame.curHero.linkDataType];
+                actorInfo[i][6] = (short) CGame.herosAnimationID[CGame.curHero.linkDataType];
                 CGame.curHero.setBaseInfo(actorInfo[i]);
-                CGame.objList[(int) (i)] = (XObject) CGame.curHero;
-                CGame.curHero.actorID = (short) actorID_hero;
+                CGame.objList[i] = CGame.curHero;
+                CGame.curHero.actorID = actorID_hero;
             } else //其他行为对象
             {
-                CGame.objList[(int) (i)] = CGame.produceActor(classID);
-                if (CGame.objList[(int) (i)] != null) {
-                    if (Res.checkClassFlag(classID, 1)) {
+                CGame.objList[i] = CGame.produceActor(classID);
+                if (CGame.objList[i] != null) {
+                    if (Res.checkClassFlag(classID, dActor.FL_CLASS_ENEMY)) {
                         enemyCount++;
                     }
-                    CGame.objList[(int) (i)].init(actorInfo[i]);
-                    dDebug.debugInfo("produceActor():actorID=" + (int) (i));
+                    CGame.objList[i].init(actorInfo[i]);
+                    dDebug.debugInfo("produceActor():actorID=" + i);
                 } else {
-                    dDebug.debugInfo("produceActor(): failed!actorID=" + (int) (i));
+                    dDebug.debugInfo("produceActor(): failed!actorID=" + i);
                 }
             }
         }
@@ -128,87 +130,87 @@ public class Scene{
      * the table; a negative blockID reads the first block. Returns null on failure.
      */
     private static String[] loadString(int blockID) {
-        String[] temp = null;
+        String[] strings = null;
         try {
-            DataInputStream dis = Res.getFileStream("/bin/string.bin");
+            DataInputStream dis = Res.getFileStream(Res.FN_STRING);
             int count = dis.readShort();
             int[] offsetBlockData = new int[count + 1];
             for (int i = 0; i < offsetBlockData.length; i++) {
                 offsetBlockData[i] = dis.readInt();
             }
             if (blockID >= 0) {
-                dis.skip((long) offsetBlockData[blockID]);
+                dis.skip(offsetBlockData[blockID]);
             }
             short stringCount = dis.readShort();
-            temp = new String[stringCount];
-            for (int i = 0; i < temp.length; i++) {
-                temp[i] = dis.readUTF();
+            strings = new String[stringCount];
+            for (int i = 0; i < strings.length; i++) {
+                strings[i] = dis.readUTF();
             }
             dis.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return temp;
+        return strings;
     }
 
     public static Scene loadScene(byte newLevel) {
-        Scene temp_scene = null;
+        Scene scene = null;
         try {
-            DataInputStream dis = Res.getFileStream("/bin/scenes.bin");
-            temp_scene = new Scene();
+            DataInputStream dis = Res.getFileStream(Res.FN_SCENE);
+            scene = new Scene();
             // An exception after this point returns a partly filled scene, not null.
-            dis.skip((long) Res.sceneOffset[(int) (newLevel)]);
-            temp_scene.textIndex = dis.readShort();
-            temp_scene.keyMapLevelID = dis.readShort();
-            temp_scene.sceneFlag = dis.readInt();
-            temp_scene.fps_rate_trailer = dis.readShort();
-            temp_scene.actorCount = dis.readShort();
-            int[] offset = new int[temp_scene.actorCount + 1];
+            dis.skip(Res.sceneOffset[newLevel]);
+            scene.textIndex = dis.readShort();
+            scene.keyMapLevelID = dis.readShort();
+            scene.sceneFlag = dis.readInt();
+            scene.fps_rate_trailer = dis.readShort();
+            scene.actorCount = dis.readShort();
+            int[] offset = new int[scene.actorCount + 1];
             for (int i = 0; i < offset.length; i++) {
                 offset[i] = dis.readInt();
             }
-            temp_scene.actorInfo = new short[temp_scene.actorCount][];
-            for (int i = 0; i < temp_scene.actorInfo.length; i++) {
+            scene.actorInfo = new short[scene.actorCount][];
+            for (int i = 0; i < scene.actorInfo.length; i++) {
                 // Row length in shorts is the byte span halved, e.g. offsets 40 and 80 give 20
                 // shorts.
-                temp_scene.actorInfo[i] = new short[(offset[i + 1] - offset[i]) >> 1];
-                for (int j = 0; j < temp_scene.actorInfo[i].length; j++) {
-                    temp_scene.actorInfo[i][j] = dis.readShort();
+                scene.actorInfo[i] = new short[(offset[i + 1] - offset[i]) >> 1];
+                for (int j = 0; j < scene.actorInfo[i].length; j++) {
+                    scene.actorInfo[i][j] = dis.readShort();
                 }
             }
             dis.close();
-            temp_scene.levelStrings = loadString(temp_scene.textIndex);
-            temp_scene.map = Map.loadLevelMap(newLevel);
+            scene.levelStrings = loadString(scene.textIndex);
+            scene.map = Map.loadLevelMap(newLevel);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return temp_scene;
+        return scene;
     }
 
     public void paintBgMap(Graphics g) {
         short d_h = 0;
         // The background moves at 3/4 of camera speed, e.g. camera_y 200 gives 150. A negative
         // remainder is shifted by the image height.
-        int p_y = (CGame.camera_y * fastFactor / slowFactor) % 400;
+        int p_y = (CGame.camera_y * fastFactor / slowFactor) % dConfig.CAMERA_H;
         if (p_y < 0) {
             p_y = p_y + bgMap_h;
         }
         // Copies of the image are stacked downward until the area is covered.
-        for (d_h = 0; bgMap != null && d_h <= (p_y + 400); d_h = (short) (d_h + bgMap_h)) {
+        for (d_h = 0; bgMap != null && d_h <= (p_y + dConfig.CAMERA_H); d_h = (short) (d_h + bgMap_h)) {
             if (bgMap != null) {
-                g.drawImage(bgMap, 120, d_h - p_y, Graphics.HCENTER | Graphics.TOP);
+                g.drawImage(bgMap, dConfig.CAMERA_W_H, d_h - p_y, Graphics.HCENTER | Graphics.TOP);
             }
         }
     }
 
-    public boolean testSceneFlag(byte Mode) {
-        // True when any bit of Mode is set.
-        return (sceneFlag & (Mode)) != 0;
+    public boolean testSceneFlag(byte mode) {
+        // True when any bit of mode is set.
+        return (sceneFlag & mode) != 0;
     }
 
     public void release() {
         bgMap = null;
-        templet_loot = null;
+        template_loot = null;
         map.release();
         map = null;
         levelStrings = null;

@@ -23,7 +23,7 @@ public class Emulator {
 			started = true;
 			String[] args = { "--rms", rms.length > 0 ? rms[0] : "memory", "--resizableDevice", "240", "400", "--appclassloader", "system", "game.GameMIDlet" };
 			Headless.main(args);
-			waitFor("music question", () -> CGame.gameState == CGame.GST_IF_MUSiC);
+			waitFor("music question", () -> CGame.gameState == CGame.GST_IF_MUSIC);
 			tap(60, 190);
 			waitFor("main menu", () -> CGame.gameState == CGame.GST_MAIN_MENU && CGame.cur_inMMState == CGame.MM_STOP);
 		}

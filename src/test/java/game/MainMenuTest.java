@@ -89,7 +89,7 @@ public class MainMenuTest {
 	@Test
 	public void f_highScoresResetWithConfirm() {
 		tap(180, 50);
-		assertEquals(CGame.MM_HIGHTSCORE, CGame.cur_inMMState);
+		assertEquals(CGame.MM_HIGHSCORE, CGame.cur_inMMState);
 		assertEquals(500000, CGame.scoreRecord[0]);
 		CGame.scoreRecord[0] = 999999;
 		tap(220, 385);

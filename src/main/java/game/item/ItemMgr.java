@@ -63,47 +63,47 @@ public class ItemMgr {
   public static final String getGoodsName(short type,short id) {
     // In the name tables, column 0 is the name, 1 the full description and 2 the brief one. An
     // unknown type yields the text "type error", not null.
-    String temp;
+    String name;
     switch (type) {
       case Goods.TYPE_EQUIP:
-        temp = Data.STR_EQUIP_NAMES[id][0];
+        name = Data.STR_EQUIP_NAMES[id][0];
       break;
       case Goods.TYPE_ITEM:
-        temp = Data.STR_GOODS_NAMES[id][0];
+        name = Data.STR_GOODS_NAMES[id][0];
       break;
       default:
         return "type error";
     }
-    return temp;
+    return name;
   }
 
 
 
   public static final String getGoodsBriefDesc(short type,short id) {
-    String temp;
+    String brief;
     switch (type) {
       case Goods.TYPE_EQUIP:
-        temp = Data.STR_EQUIP_NAMES[id][2];
+        brief = Data.STR_EQUIP_NAMES[id][2];
       break;
       case Goods.TYPE_ITEM:
-        temp = Data.STR_GOODS_NAMES[id][2];
+        brief = Data.STR_GOODS_NAMES[id][2];
       break;
       default:
         return "type error";
     }
-    return temp;
+    return brief;
   }
 
   public static final String getDescInfo(short type,short id){
            StringBuffer info = new StringBuffer();
-           final short[] tempPro = getGoodsAffectedPro(type,id);
+           final short[] affected = getGoodsAffectedPro(type,id);
           info.append("[C=3]").append(getGoodsName(type,id)).append("[/C]").append("[/N]"); //显示名称
           // Only positive entries are listed, each labelled by the role property name at the same
           // index. A null array from an unknown type skips the loop; otherwise the array needs at
           // least APRO_LEN entries.
-          for (byte i = 0; tempPro != null && i < Goods.APRO_LEN; i++) {
-            if (tempPro[i] > 0) {
-              info.append(Data.STR_ROLE_PROPERTY_NAMES[i]).append("+").append(tempPro[i]).append(" ");
+          for (byte i = 0; affected != null && i < Goods.APRO_LEN; i++) {
+            if (affected[i] > 0) {
+              info.append(Data.STR_ROLE_PROPERTY_NAMES[i]).append("+").append(affected[i]).append(" ");
             }
           }
               info.append("[/N]").append("[C=7]").append(getGoodsDesc(type,id)).append("[/C]");
@@ -116,18 +116,18 @@ public class ItemMgr {
 
 
   public static final String getGoodsDesc(short type,short id) {
-    String temp;
+    String desc;
     switch (type) {
       case Goods.TYPE_EQUIP:
-        temp = Data.STR_EQUIP_NAMES[id][1];
+        desc = Data.STR_EQUIP_NAMES[id][1];
       break;
       case Goods.TYPE_ITEM:
-        temp = Data.STR_GOODS_NAMES[id][1];
+        desc = Data.STR_GOODS_NAMES[id][1];
       break;
       default:
         return "type error";
     }
-    return temp;
+    return desc;
   }
 
 
@@ -236,8 +236,7 @@ public class ItemMgr {
 
   public static final short[][] getShopData(int shop){
        // The row order is skills, equipment, goods.
-       final short[][] temp = {Data.DEALER_SKILL[shop],Data.DEALER_EQUIP[shop],Data.DEALER_GOODS[shop]};
-           return temp;
+       return new short[][] {Data.DEALER_SKILL[shop],Data.DEALER_EQUIP[shop],Data.DEALER_GOODS[shop]};
   }
 
   /**
@@ -247,28 +246,26 @@ public class ItemMgr {
   public static Skill[] getHeroSkill(byte hid) {
     // ROLE_INFO columns 3, 5 and 7 hold the three starting skill ids. A negative id leaves that
     // slot null.
-    Skill[] tempSkill = new Skill[3];
+    Skill[] skills = new Skill[3];
 
     for (byte i = 0; i < 3; i++) {
       if (Data.ROLE_INFO[hid][i * 2 + 3] >= 0) {
-        tempSkill[i] = createSkill(Data.ROLE_INFO[hid][i * 2 + 3]);
+        skills[i] = createSkill(Data.ROLE_INFO[hid][i * 2 + 3]);
       }
     }
-    return tempSkill;
+    return skills;
   }
 
   public static final Skill createSkill(short id) {
 
-    Skill tempSkill = new Skill();
-    tempSkill.id = id;
-    return tempSkill;
+    Skill skill = new Skill();
+    skill.id = id;
+    return skill;
   }
 
   public static final String getSkillName(short id) {
 
-    String temp = Data.STR_SKILL_NAMES[id][0];
-
-    return temp;
+    return Data.STR_SKILL_NAMES[id][0];
   }
 
      public static final String getSkillBriefDesc(short sid) {

@@ -85,7 +85,7 @@ public class Transmitter {
                             short id;
                             // In gameState 11 the group three further on is used. That group and
                             // groups 12 to 14 need at least timer.length rows.
-                            if(CGame.gameState==11){
+                            if(CGame.gameState == CGame.GST_GAME_UI){
                                id  = CFlyerData.flyBulletGroup[transmitter_ID + 3][i][0];
                             }else{
                                id  = CFlyerData.flyBulletGroup[transmitter_ID][i][0];

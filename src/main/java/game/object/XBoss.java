@@ -19,28 +19,28 @@ public class XBoss extends XObject {
         // base needs at least 29 entries, and param takes base[15..28].
         System.arraycopy(base, 15, param, 0, 14);
 
-        lev = param[4];					//敌机等级
-        pathCount = param[7];				//路径数目
+        lev = param[PARAM_BOSS_LEVEL];					//敌机等级
+        pathCount = param[PARAM_BOSS_PATHCOUNT];				//路径数目
 
-        linkDataType = param[5];			//attackdataType , pathdataType
+        linkDataType = param[PARAM_BOSS_DTYPE];			//attackdataType , pathdataType
 
         v_x = Res.animations[aniID].getActionVX(0);
         v_y = Res.animations[aniID].getActionVY(0);
 
-        pathID = param[6];
-        setFlag(1024);
+        pathID = param[PARAM_BOSS_PATH0];
+        setFlag(FL_IN_PATH);
 
     }
 
     public boolean action() {
         // When the linked object param[2] has no HP left, the boss enters state 1. The cur_state
         // check stops the kill from being counted twice.
-        if ((param[2] >= 0 && CGame.objList[param[2]].property[0] <= 0) && cur_state != 1) {
+        if ((param[PARAM_LINK_OBJ] >= 0 && CGame.objList[param[PARAM_LINK_OBJ]].property[PRO_CUR_HP] <= 0) && cur_state != ST_OBJ_DIE) {
             changeHP(1000000); //BOSS如果血没有了就马上凉凉
-            setState((byte) 1);
+            setState(ST_OBJ_DIE);
             CGame.cumulative_kill_enemy++;
         } else {
-            if (param[3] == 0) {
+            if (param[PARAM_BOSS_CAMER] == 0) {
                 // With param[3] equal to 0, the boss scrolls along with the camera.
                 p_y += CGame.camera_vy; //0表示用屏幕相关坐标
             }
@@ -51,19 +51,19 @@ public class XBoss extends XObject {
             if (super.action()) {	//通过状态修正碰撞体
                 checkColBox();
             } else {
-                if (checkFlag(1024)) {		//检查飞行状态 检查路径
+                if (checkFlag(FL_IN_PATH)) {		//检查飞行状态 检查路径
                     if (path_idx <= 0) {             	//判断boss是了哪条路线
                         if (logicPath(true)) {		//路径逻辑，
                             changePathIdx((byte) 1);	//到第二巡逻路线
                         }
                     } else {
-                        if (logicPath(true) && property[0] > 0) {
+                        if (logicPath(true) && property[PRO_CUR_HP] > 0) {
                         }
                     }
                 }
 
                 checkColBox();
-                if (CGame.curHero.cur_state != 1 && (colBox[0] - colBox[2]) != 0 && checkClassFlag(1)) {
+                if (CGame.curHero.cur_state != ST_OBJ_DIE && (colBox[0] - colBox[2]) != 0 && checkClassFlag(FL_CLASS_ENEMY)) {
                     if (isCollisionWith(CGame.curHero) && !XHero.useInvincible) {	//当没有碰撞无敌看
                         if (XHero.useShield) {
                           // Subtracting HP2 from itself always leaves 0. The block below therefore
@@ -75,7 +75,7 @@ public class XBoss extends XObject {
                                 XHero.useShield = false;
                             }				
                         } else {
-                            CGame.curHero.changeHP(-CGame.curHero.property[1]);
+                            CGame.curHero.changeHP(-CGame.curHero.property[PRO_MAX_HP]);
                         }
                     }
                 }
@@ -115,40 +115,40 @@ public class XBoss extends XObject {
      * While the hero has flag 64, the boss takes no HP change at all.
      */
     public void changeHP(int daHp) {
-        if (!CGame.curHero.checkFlag(64)) {
+        if (!CGame.curHero.checkFlag(FL_IN_DIE)) {
             if (daHp < 0) {
                 //boss碰到玩家扣血的量很少的。
-                property[0] += daHp >> 2;
+                property[PRO_CUR_HP] += daHp >> 2;
 
-                if (property[0] <= 0) {
+                if (property[PRO_CUR_HP] <= 0) {
                     if (path_id < pathCount) {
-                        property[0] = property[1];
+                        property[PRO_CUR_HP] = property[PRO_MAX_HP];
 
                         // path_id 0 becomes 1 and moves the boss to path index 2. Once path_id
                         // reaches pathCount, the next empty HP kills the boss.
                         changePathIdx((byte) (++path_id + 1));
 
                     } else {
-                        property[0] = 0;
-                        setState((byte) 1);
+                        property[PRO_CUR_HP] = 0;
+                        setState(ST_OBJ_DIE);
                     }
                 }
             } else {
-                property[0] += daHp;
+                property[PRO_CUR_HP] += daHp;
 
-                if (property[0] > property[1]) {
-                    property[0] = property[1];
+                if (property[PRO_CUR_HP] > property[PRO_MAX_HP]) {
+                    property[PRO_CUR_HP] = property[PRO_MAX_HP];
                 }
             }
         }
     }
 
     public void active() {
-        if (param[2] >= 0) {
+        if (param[PARAM_LINK_OBJ] >= 0) {
             // Activating the boss also activates its linked object.
-            CGame.objList[param[2]].active();
+            CGame.objList[param[PARAM_LINK_OBJ]].active();
         }
-        setFlag(4096);
+        setFlag(FL_ACTIVED);
     }
 
     public void setAction() {
@@ -171,8 +171,8 @@ public class XBoss extends XObject {
         if (logicStateRunTime > 0) {
 
             if (isActionOver()) {
-                CGame.cumulative_hero_score += property[11];
-                CGame.curHero.score += property[11];
+                CGame.cumulative_hero_score += property[CARRY_SCORE];
+                CGame.curHero.score += property[CARRY_SCORE];
                 // For example, lev 3 gives 12 power.
                 CGame.curHero.addPower(lev << 2);
                 CGame.clearAllEnemyParticleList();

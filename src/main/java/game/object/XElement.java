@@ -65,15 +65,15 @@ public class XElement extends XObject {
     private int camera_Y;
 
     public void paint(Graphics g, int x, int y) {
-        Res.animations[aniID].drawFrame(g, actionID, asc[0], x, y, checkFlag(1));
+        Res.animations[aniID].drawFrame(g, actionID, asc[0], x, y, checkFlag(FL_FLIPX));
     }
 
     private void ai_loot_goos() {
-        if (checkFlag(64)) {
+        if (checkFlag(FL_IN_DIE)) {
             // collected: stay fixed on screen until the pickup animation ends
             p_y = (short) (camera_Y + CGame.camera_y);
             if (isActionOver()) {
-                clearFlag(64);
+                clearFlag(FL_IN_DIE);
                 die();
             }
         } else {
@@ -91,7 +91,7 @@ public class XElement extends XObject {
                     break;
                     case LOOT_TYPE_ITEM: {
                         if (SoundManager.bPlayMusic) {
-                            SoundManager.playMusic((byte) 18);
+                            SoundManager.playMusic(SoundManager.MUSIC_TICK3);
                             XEnemy.musicId = 4; 
                         }
                         CGame.curHero.addItem(param[PARAM_LOOT_GOODS]);
@@ -103,7 +103,7 @@ public class XElement extends XObject {
 
                 camera_Y = p_y - CGame.camera_y;
                 logicStateRunTime = -1;
-                setFlag(64);
+                setFlag(FL_IN_DIE);
             } else {
 
                 // Magnet mode steps a sixteenth of the gap plus 1 toward the hero. For example, ox

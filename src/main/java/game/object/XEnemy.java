@@ -20,12 +20,12 @@ public class XEnemy extends XObject {
         // param[4] is goods and param[5] is money.
         System.arraycopy(base, 15, param, 0, 12);
         path_idx = 0;
-        pathID = param[6];
-        setFlag(1024);
+        pathID = param[PARAM_PATH1_ENEMY];
+        setFlag(FL_IN_PATH);
 
-        lev = param[10];
+        lev = param[PARAM_LEVEL_ENEMY];
 
-        linkDataType = param[11];       // enemy attack mode
+        linkDataType = param[PARAM_DTYPE_ENEMY];       // enemy attack mode
         v_x = Res.animations[aniID].getActionVX(0);
         v_y = Res.animations[aniID].getActionVY(0);
 
@@ -42,14 +42,14 @@ public class XEnemy extends XObject {
         } else {
             // When the linked object param[2] has no HP left, the enemy enters state 1 and is
             // counted once.
-            if ((param[2] >= 0 && CGame.objList[param[2]].property[0] <= 0) && cur_state != 1) {
-                setState((byte) 1);
+            if ((param[PARAM_LINK_OBJ] >= 0 && CGame.objList[param[PARAM_LINK_OBJ]].property[PRO_CUR_HP] <= 0) && cur_state != ST_OBJ_DIE) {
+                setState(ST_OBJ_DIE);
                 CGame.cumulative_kill_enemy++;
             } else {
-                if (param[3] == 0) {
+                if (param[PARAM_ENEMY_FLOW_CAMERA] == 0) {
                     p_y += CGame.camera_vy;
                 }
-                if (checkFlag(1024)) {
+                if (checkFlag(FL_IN_PATH)) {
                     // When a path ends, path_idx skips negative ids. For example, ids {5, -1, 7}
                     // go from path 0 to path 2.
                     if (logicPath(true)) {
@@ -63,15 +63,15 @@ public class XEnemy extends XObject {
                         } else {
                             // A non-zero param[9] restarts from the first path. A negative count
                             // never reaches zero, so the paths repeat indefinitely.
-                            if (param[9] != 0) {
-                                param[9]--;
+                            if (param[PARAM_CYCLE_ENEMY] != 0) {
+                                param[PARAM_CYCLE_ENEMY]--;
 
                                 path_idx = 0;
-                                pathID = param[6];
+                                pathID = param[PARAM_PATH1_ENEMY];
                                 // Runs at once so the restart frame still moves.
                                 logicPath(true);
                             } else {
-                                clearFlag(1024);
+                                clearFlag(FL_IN_PATH);
                                 die();
                             }
                         }
@@ -80,16 +80,16 @@ public class XEnemy extends XObject {
 //撞击检测
 
                 checkColBox();
-                if (checkClassFlag(1)) {
+                if (checkClassFlag(FL_CLASS_ENEMY)) {
 
                     // Ramming kills the enemy and costs the hero property[1] / 4 + 2. For example,
                     // 100 costs 27.
                     if (isCollisionWith(CGame.curHero)) {         //对撞杀死敌机
-                        setState((byte) 1);
+                        setState(ST_OBJ_DIE);
 
                         if (!XHero.useInvincible) {
                             if (XHero.useShield) {
-                                GameUI.HP2 -=CGame.curHero.property[1] / 4 + 2;
+                                GameUI.HP2 -=CGame.curHero.property[PRO_MAX_HP] / 4 + 2;
                                 if (GameUI.HP2 <= 0) {
                                     // Once the shield is spent, the hero takes half the overshoot.
                                     // For example, HP2 -6 passes -3.
@@ -98,8 +98,8 @@ public class XEnemy extends XObject {
                                     XHero.useShield = false;
                                 }
                             }else{
-                            CGame.curHero.changeHP(-(CGame.curHero.property[1] / 4 + 2));
-                            System.out.println(CGame.curHero.property[1]);
+                            CGame.curHero.changeHP(-(CGame.curHero.property[PRO_MAX_HP] / 4 + 2));
+                            System.out.println(CGame.curHero.property[PRO_MAX_HP]);
                             }
 
                         }
@@ -111,16 +111,16 @@ public class XEnemy extends XObject {
     }
     public static int musicId;
     public void active() {
-        if (param[2] >= 0) {
+        if (param[PARAM_LINK_OBJ] >= 0) {
         }
-        setFlag(4096);
+        setFlag(FL_ACTIVED);
     }
 
     public void setAction() {
         setAnimationAction(ACTION_MAP_ENEMY[cur_state][0]);
         if (isKeyFrame()) {
             if (getAttackFrameReserveID() == 3 && SoundManager.bPlayMusic) {
-                SoundManager.playMusic((byte) 2);
+                SoundManager.playMusic(SoundManager.MUSIC_EXPLOSION);
                 // musicId is static and shared by every enemy, and loot pickup also writes it.
                 musicId=getAttackFrameHurtID();
             }
@@ -140,8 +140,8 @@ public class XEnemy extends XObject {
         if (logicStateRunTime > 0) {
 
             if (isActionOver()) {
-                CGame.cumulative_hero_score += property[11];
-                CGame.curHero.score += property[11];
+                CGame.cumulative_hero_score += property[CARRY_SCORE];
+                CGame.curHero.score += property[CARRY_SCORE];
 
                 loot();     //爆装备
                 die();
@@ -153,27 +153,27 @@ public class XEnemy extends XObject {
 
         // Coins drop only for a positive param[5]. A null here returns before the item drop is
         // tried.
-        if (param[5] > 0) {	//爆金币
-            XObject tempGoods = CGame.createObject(CGame.curScene.templet_loot, p_x, p_y, (byte) 0);
+        if (param[PARAM_LOOT_MONEY] > 0) {	//爆金币
+            XObject tempGoods = CGame.createObject(CGame.curScene.template_loot, p_x, p_y, (byte) 0);
             if (tempGoods == null) {
                 return;
             }
-            tempGoods.setFlag(16);
-            tempGoods.setFlag(8);
-            tempGoods.param[XElement.PARAM_LOOT_MONEY] = param[5];
+            tempGoods.setFlag(FL_VISIBLE);
+            tempGoods.setFlag(FL_LOGIC);
+            tempGoods.param[XElement.PARAM_LOOT_MONEY] = param[PARAM_LOOT_MONEY];
             tempGoods.param[XElement.PARAM_LOOT_TYPE] = XElement.LOOT_TYPE_GODS;
             tempGoods.setAnimationAction((short) 7);
         }
 
         // Goods id 0 is valid, so the test is >= 0.
-        if (param[4] >= 0) {	//爆装备
-            XObject tempGoods = CGame.createObject(CGame.curScene.templet_loot, p_x, p_y, (byte) 0);
+        if (param[PARAM_LOOT_GOODS] >= 0) {	//爆装备
+            XObject tempGoods = CGame.createObject(CGame.curScene.template_loot, p_x, p_y, (byte) 0);
             if (tempGoods != null) {
-                tempGoods.setFlag(16);
-                tempGoods.setFlag(8);
-                tempGoods.param[XElement.PARAM_LOOT_GOODS] = param[4];
+                tempGoods.setFlag(FL_VISIBLE);
+                tempGoods.setFlag(FL_LOGIC);
+                tempGoods.param[XElement.PARAM_LOOT_GOODS] = param[PARAM_LOOT_GOODS];
                 tempGoods.param[XElement.PARAM_LOOT_TYPE] = XElement.LOOT_TYPE_ITEM;
-                tempGoods.setAnimationAction(param[4]);
+                tempGoods.setAnimationAction(param[PARAM_LOOT_GOODS]);
             }
         }
     }

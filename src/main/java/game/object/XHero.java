@@ -63,7 +63,7 @@ public class XHero extends XObject {
         skill_List = ItemMgr.getHeroSkill((byte) linkDataType);
         property = getProbyLevel(lev, linkDataType);
         checkProperty();
-        changeHP(property[1]);
+        changeHP(property[PRO_MAX_HP]);
     }
 
     public void initSpeed() {
@@ -98,7 +98,7 @@ public class XHero extends XObject {
 
     public void initIntoNewScene() {
         CGame.bGamePauseOnlyLogicHero = false;
-        setState((byte) 5);
+        setState(ST_HERO_SHOW_START);
         checkColBox();
         initSpeed();
         if (asc == null) {
@@ -124,7 +124,7 @@ public class XHero extends XObject {
             }
 
             CGame.addScreenEffect(new int[]{6, 6, 6});
-            property[0] += (daHp);
+            property[PRO_CUR_HP] += (daHp);
             CGame.cumulative_hero_hurt -= daHp;
             // Every hit tries to drop both the bullet skill (power_lev 2) and the wingman
             // (power_lev 4). levDown resets power_lev to 0 only on success, so power_lev can be
@@ -134,42 +134,42 @@ public class XHero extends XObject {
             power_lev = 4;
             levDown();
 
-            if (property[0] <= 0) {
+            if (property[PRO_CUR_HP] <= 0) {
                 // In game states 8 and 9 the hero cannot die: HP stops at 1 instead of switching
                 // to state 1.
-                if ((CGame.gameState == 8
-                        || CGame.gameState == 9)) {
-                    property[0] = 1;
+                if ((CGame.gameState == CGame.GST_SCRIPT_RUN
+                        || CGame.gameState == CGame.GST_SCRIPT_DIALOG)) {
+                    property[PRO_CUR_HP] = 1;
                 } else {
-                    property[0] = 0;
-                    setState((byte) 1);
+                    property[PRO_CUR_HP] = 0;
+                    setState(ST_OBJ_DIE);
                 }
             }
         } else {
-            property[0] += (daHp);
-            if (property[0] > property[1]) {
-                property[0] = property[1];
+            property[PRO_CUR_HP] += (daHp);
+            if (property[PRO_CUR_HP] > property[PRO_MAX_HP]) {
+                property[PRO_CUR_HP] = property[PRO_MAX_HP];
             }
         }
 
-        GameUI.updateShowNomarlUIBar(this, (byte) 0);
+        GameUI.updateShowNormalUIBar(this, (byte) 0);
     }
 
     public void intoScript() {
         switch (cur_state) {
-            case 1:
-            case 5:
+            case ST_OBJ_DIE:
+            case ST_HERO_SHOW_START:
                 break;
             default:
-                setState((byte) 2);
+                setState(ST_HERO_SPEAK);
         }
         // Firing stops for the duration of the script. transmitter must already exist.
         transmitter.cur_action = 0;//stop
     }
 
     public void exitScript() {
-        if (cur_state == 2) {
-            setState((byte) 3);
+        if (cur_state == ST_HERO_SPEAK) {
+            setState(ST_HERO_FIRE);
         }
     }
 
@@ -202,7 +202,7 @@ public class XHero extends XObject {
         // This shows the warning effect at 30% of max HP or below. The check uses integer
         // division, so 31 of 100 gives 31 and does not trigger. The se_value[0] check keeps the
         // effect from being added again while one is still running.
-        if (property[0] * 100 / property[1] <= 30
+        if (property[PRO_CUR_HP] * 100 / property[PRO_MAX_HP] <= 30
                 && CGame.se_value[0] == null) {
             CGame.addScreenEffect(new int[]{6, 6, 6});
         }
@@ -216,7 +216,7 @@ public class XHero extends XObject {
 		}
 
 		// Order 9 (the skill key) is ignored in game state 9.
-		if (cur_order == (short) 0x0009 && CGame.gameState == 9) {
+		if (cur_order == ORDER_M && CGame.gameState == CGame.GST_SCRIPT_DIALOG) {
 			cur_order = 0;
 		}
 
@@ -226,18 +226,18 @@ public class XHero extends XObject {
 		if (scanScript() == false) {
 
 			switch (cur_state) {
-				case 1:
+				case ST_OBJ_DIE:
 					updatePosition();
 					doDie();
 					break;
-				case 2:
+				case ST_HERO_SPEAK:
 					updatePosition();
 					doStateSpeak();
 					break;
-				case 5:
+				case ST_HERO_SHOW_START:
 					doStateShowStart();
 					break;
-				case 3:
+				case ST_HERO_FIRE:
 					if (Key.isKeyPressed(16)) {
 					}
 
@@ -245,7 +245,7 @@ public class XHero extends XObject {
 					updatePosition();
 					doStateFire();
 					break;
-				case 4:
+				case ST_HERO_SKILL:
 					updatePosition();
 					doStateSkill();
 					break;
@@ -260,23 +260,23 @@ public class XHero extends XObject {
 	public void paint(Graphics g, int x, int y) {
 		super.paint(g, x, y);
 
-		if (cur_state != 1) {
+		if (cur_state != ST_OBJ_DIE) {
 			if (this.useShield && !this.useInvincible) {
-				Res.animations[6].drawAction(g, (short) 0, ascShield, x, y, false);
+				Res.animations[dActorClass.Animation_ID_SCREEN_EFFECT].drawAction(g, (short) 0, ascShield, x, y, false);
 			}
 
 			// Invincibility draws sequence 1 in place of the item shield's sequence 0.
 			if (this.useInvincible) {
-				Res.animations[6].drawAction(g, (short) 1, ascShield, x, y, false);
+				Res.animations[dActorClass.Animation_ID_SCREEN_EFFECT].drawAction(g, (short) 1, ascShield, x, y, false);
 			}
 
             wm.paint(g);
 
             if (timer_shield > 0) {
-                Res.animations[6].drawAction(g, (short) 1, ascShield, x, y, false);
+                Res.animations[dActorClass.Animation_ID_SCREEN_EFFECT].drawAction(g, (short) 1, ascShield, x, y, false);
             }
 
-            if (isKeyFrame() && CGame.gameState == 3) {
+            if (isKeyFrame() && CGame.gameState == CGame.GST_GAME_RUN) {
                 getAttackFrameReserveID();
             }
         }
@@ -287,7 +287,7 @@ public class XHero extends XObject {
         // On the first tick of the death state flag 64 is set. Once the death action finishes, UI
         // 3 opens.
         if (logicStateRunTime == 0) {
-            setFlag(64);
+            setFlag(FL_IN_DIE);
         } else if (logicStateRunTime > 0) {
             if (isActionOver()) {
                 GameUI.into_UI((byte) 3);
@@ -306,10 +306,10 @@ public class XHero extends XObject {
 
         // The hero is kept 15 units inside the camera box horizontally and 25 units inside
         // vertically.
-        short area_x1 = (short) ((int) (CGame.cameraBox[0] + 15));
-        short area_x2 = (short) ((int) (CGame.cameraBox[2] - 15));
-        short area_y1 = (short) ((int) (CGame.cameraBox[1] + 25));
-        short area_y2 = (short) ((int) (CGame.cameraBox[3] - 25));
+        short area_x1 = (short) (CGame.cameraBox[0] + 15);
+        short area_x2 = (short) (CGame.cameraBox[2] - 15);
+        short area_y1 = (short) (CGame.cameraBox[1] + 25);
+        short area_y2 = (short) (CGame.cameraBox[3] - 25);
 
         if (p_x < area_x1) {
             p_x = area_x1;
@@ -337,18 +337,18 @@ public class XHero extends XObject {
         transmitter.logic();
 
         switch (cur_order) {
-            case 0x0009:
+            case ORDER_M:
                 // The skill needs at least one charge in property[5]. Enemy bullets are cleared
                 // and the shield opens before state 4 starts; the charge is only spent when the
                 // skill action ends.
-                if (property[5] > 0) {
+                if (property[CUR_BOMB_NUM] > 0) {
                     CGame.clearAllEnemyParticleList();
                     openShield(shield_frame_count);
-                    setState((byte) 4);
+                    setState(ST_HERO_SKILL);
                 }
                 break;
-            case 0x000a:
-            case 0x000b:
+            case ORDER_P:
+            case ORDER_S:
                 break;
             default:
                 if (cur_order != pre_order) {
@@ -363,9 +363,9 @@ public class XHero extends XObject {
     public void doStateSkill() {
         transmitter.cur_action = 0;
         if (isActionOver()) {
-            property[5]--;
-            setState((byte) 3);
-            openShield((short) shield_frame_count);
+            property[CUR_BOMB_NUM]--;
+            setState(ST_HERO_FIRE);
+            openShield(shield_frame_count);
         }
 
         doKeyFrame();
@@ -376,19 +376,19 @@ public class XHero extends XObject {
             timer_shield++;
 
             switch (cur_order) {
-                case 0x0009:
-                case 0x000a:
-                case 0x000b:
+                case ORDER_M:
+                case ORDER_P:
+                case ORDER_S:
                     break;
                 default:
                     if (cur_order != pre_order) {
                         // The two asc bytes are saved and put back around setAction, so a
                         // direction change during the skill leaves them as they were.
-                        byte temp1 = asc[1];
-                        byte temp2 = asc[0];
+                        byte delay = asc[1];
+                        byte sequence = asc[0];
                         setAction();
-                        asc[1] = temp1;
-                        asc[0] = temp2;
+                        asc[1] = delay;
+                        asc[0] = sequence;
                     }
                     break;
             }
@@ -399,42 +399,42 @@ public class XHero extends XObject {
 
     public void doStateShowStart() {
         if (isActionOver()) {
-            setState((byte) 3);
+            setState(ST_HERO_FIRE);
         }
     }
 
     // Diagonal keys (or two direction keys together) give orders 5-8,
     // single directions 1-4, action keys 9-11, nothing 0.
     public final byte getKeyOrder() {
-        return (byte) (Key.isKeyPressed(32) || Key.isKeyHold(32)
+        return (Key.isKeyPressed(32) || Key.isKeyHold(32)
                 || (Key.isKeyPressed(1) && Key.isKeyPressed(4))
-                || (Key.isKeyHold(1) && Key.isKeyHold(4)) ? 5
+                || (Key.isKeyHold(1) && Key.isKeyHold(4)) ? ORDER_UL
                 : Key.isKeyPressed(64) || Key.isKeyHold(64)
                 || (Key.isKeyPressed(1) && Key.isKeyPressed(8))
-                || (Key.isKeyHold(1) && Key.isKeyHold(8)) ? 6
+                || (Key.isKeyHold(1) && Key.isKeyHold(8)) ? ORDER_UR
                 : Key.isKeyPressed(256) || Key.isKeyHold(256)
                 || (Key.isKeyPressed(2) && Key.isKeyPressed(4))
-                || (Key.isKeyHold(2) && Key.isKeyHold(4)) ? 7
+                || (Key.isKeyHold(2) && Key.isKeyHold(4)) ? ORDER_DL
                 : Key.isKeyPressed(512) || Key.isKeyHold(512)
                 || (Key.isKeyPressed(2) && Key.isKeyPressed(8))
-                || (Key.isKeyHold(2) && Key.isKeyHold(8)) ? 8
-                : Key.isKeyPressed(1) || Key.isKeyHold(1) ? 1
-                : Key.isKeyPressed(2) || Key.isKeyHold(2) ? 2
-                : Key.isKeyPressed(4) || Key.isKeyHold(4) ? 3
-                : Key.isKeyPressed(8) || Key.isKeyHold(8) ? 4
-                : Key.isKeyPressed(128) ? 9
-                : Key.isKeyPressed(2048) ? 10
-                : Key.isKeyPressed(1024) ? 11 : 0);
+                || (Key.isKeyHold(2) && Key.isKeyHold(8)) ? ORDER_DR
+                : Key.isKeyPressed(1) || Key.isKeyHold(1) ? ORDER_U
+                : Key.isKeyPressed(2) || Key.isKeyHold(2) ? ORDER_D
+                : Key.isKeyPressed(4) || Key.isKeyHold(4) ? ORDER_L
+                : Key.isKeyPressed(8) || Key.isKeyHold(8) ? ORDER_R
+                : Key.isKeyPressed(128) ? ORDER_M
+                : Key.isKeyPressed(2048) ? ORDER_P
+                : Key.isKeyPressed(1024) ? ORDER_S : ORDER_N);
     }
 
     public boolean canScanScript() {
-        return cur_state != 1;
+        return cur_state != ST_OBJ_DIE;
     }
 
     public void setHeroIdx(byte idx) {
         CGame.gamestart_sel_idx_plane = idx;
         linkDataType = idx;
-        aniID = (short) CGame.herosAnimaionID[linkDataType];
+        aniID = (short) CGame.herosAnimationID[linkDataType];
         checkProperty();
     }
 
@@ -445,10 +445,10 @@ public class XHero extends XObject {
 		System.arraycopy(tempPro, 1, property, 1, 4);
         for (byte i = 0; i < skill_List.length; i++) {
             tempPro = skill_List[i].getAffect();
-            property[1] += tempPro[1];
+            property[PRO_MAX_HP] += tempPro[1];
 			property[2] += tempPro[2];
 			property[3] += tempPro[3];
-			property[4] += tempPro[4];
+			property[PRO_DAMAGE] += tempPro[4];
         }
         setParticle(property[2], TYPE_PARTICLE_BULLET);
         setParticle(property[3], TYPE_PARTICLE_BOMB);
@@ -470,7 +470,7 @@ public class XHero extends XObject {
 
 	public void addPower(int num) {
 		if (SoundManager.bPlayMusic) {
-			SoundManager.playMusic((byte) 16);
+			SoundManager.playMusic(SoundManager.MUSIC_TICK);
 			XEnemy.musicId = 4;
 		}
 
@@ -479,19 +479,19 @@ public class XHero extends XObject {
 		// the test is strictly greater.
 		power_num += (short) num;
 		if (power_num > MAX_POWER_NUM) {
-			int lev = (int) (power_num / MAX_POWER_NUM);
+			int lev = power_num / MAX_POWER_NUM;
 			power_lev += lev;
 			power_num -= (MAX_POWER_NUM * lev);
 			// Passing MAX_POWER_LEV wraps power_lev and adds exactly one to property[5], however
 			// many times it wrapped. For example, power_lev 7 becomes 1.
 			if (power_lev > MAX_POWER_LEV) {
-				property[5]++;
-				lev = (int) (power_lev / MAX_POWER_LEV);
+				property[CUR_BOMB_NUM]++;
+				lev = power_lev / MAX_POWER_LEV;
 				power_lev -= (MAX_POWER_LEV * lev);
 			}
 		}
 
-		GameUI.updateShowNomarlUIBar(this, (byte) 1);
+		GameUI.updateShowNormalUIBar(this, (byte) 1);
 	}
 
 	// 使用道具
@@ -503,9 +503,9 @@ public class XHero extends XObject {
 					useItem[ITEM_REPAIR] = true;
 					// A repair is consumed only if HP is below max. The use flags are set even
 					// when nothing is consumed.
-					if (this.property[0] < this.property[1]) {
+					if (this.property[PRO_CUR_HP] < this.property[PRO_MAX_HP]) {
 						itemCount[index]--;
-						this.property[0] = this.property[1];
+						this.property[PRO_CUR_HP] = this.property[PRO_MAX_HP];
 					}
 				}
 
@@ -717,29 +717,29 @@ public class XHero extends XObject {
         // Keeping progress grants 3 more charges and a 200-tick shield. Otherwise the skills, the
         // charges and the wingman level are reset and the shield lasts 50 ticks.
         if (bSavaLevUpInfo) {
-            property[5] += 3;
-            changeHP(property[1]);
+            property[CUR_BOMB_NUM] += 3;
+            changeHP(property[PRO_MAX_HP]);
             openShield((short) 200);
         } else {
             {
                 skill_List = null;
                 skill_List = ItemMgr.getHeroSkill((byte) linkDataType);
                 checkProperty();
-                changeHP(property[1]);
-                property[5] = 0;
+                changeHP(property[PRO_MAX_HP]);
+                property[CUR_BOMB_NUM] = 0;
                 openShield((short) 50);
                 wm.setLev((short) 0);
             }
         }
-        setFlag(16);
-        setFlag(8);
-        setFlag(4);
+        setFlag(FL_VISIBLE);
+        setFlag(FL_LOGIC);
+        setFlag(FL_GLOBAL);
         // The hero starts centred horizontally, 50 units below the camera bottom, and state 5
         // holds it until the entrance action ends.
         this.p_x = (short) ((CGame.cameraBox[0] + CGame.cameraBox[2]) >> 1);
         this.p_y = (short) (CGame.cameraBox[3] + 50);
 
-        setState((byte) 5);
+        setState(ST_HERO_SHOW_START);
     }
 
     public void point(int x, int y) {

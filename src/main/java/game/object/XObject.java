@@ -96,7 +96,7 @@ public class XObject implements dActor {
 		// Index 1 is max HP. Current HP at index 0 starts full.
 		property = getProbyLevel(lev, linkDataType);
 		// current HP = max HP
-		property[0] = property[1];
+		property[PRO_CUR_HP] = property[PRO_MAX_HP];
 	}
 
 	public void setBaseInfo(short[] base) {
@@ -199,7 +199,7 @@ public class XObject implements dActor {
 	 */
 	public final boolean scanScript() {
 		// Returns false on every path, so action always goes on to the state switch.
-		if (this.scriptID > -1 && !checkFlag(2048) && CGame.script.objScriptRun == null) {
+		if (this.scriptID > -1 && !checkFlag(FL_IN_SCRIPT) && CGame.script.objScriptRun == null) {
 			CGame.script.scanScript(this);
 		}
 		return false;
@@ -229,7 +229,7 @@ public class XObject implements dActor {
 	}
 
 	public void paint(Graphics g, int x, int y) {
-		if (this.checkFlag(16)) {
+		if (this.checkFlag(FL_VISIBLE)) {
 			Res.animations[aniID].drawFrame(g, actionID, asc[0], x, y, false);
 		}
 	}
@@ -250,16 +250,16 @@ public class XObject implements dActor {
 		// or positive changes are capped at max HP.
 		if (daHp < 0) {
 
-			this.property[0] += daHp;
-			if (this.property[0] <= 0) {
-				this.property[0] = 0;
-				this.setState((byte) 1);
+			this.property[PRO_CUR_HP] += daHp;
+			if (this.property[PRO_CUR_HP] <= 0) {
+				this.property[PRO_CUR_HP] = 0;
+				this.setState(ST_OBJ_DIE);
 				CGame.cumulative_kill_enemy++;
 			}
 		} else {
-			this.property[0] += daHp;
-			if (this.property[0] > this.property[1]) {
-				this.property[0] = this.property[1];
+			this.property[PRO_CUR_HP] += daHp;
+			if (this.property[PRO_CUR_HP] > this.property[PRO_MAX_HP]) {
+				this.property[PRO_CUR_HP] = this.property[PRO_MAX_HP];
 			}
 		}
 
@@ -271,10 +271,10 @@ public class XObject implements dActor {
 	 * 
 	 */
 	public final void adjustHPMP() {
-		if (this.property[0] < 0) {
-			this.property[0] = 0;
-		} else if (this.property[0] > this.property[1]) {
-			this.property[0] = this.property[1];
+		if (this.property[PRO_CUR_HP] < 0) {
+			this.property[PRO_CUR_HP] = 0;
+		} else if (this.property[PRO_CUR_HP] > this.property[PRO_MAX_HP]) {
+			this.property[PRO_CUR_HP] = this.property[PRO_MAX_HP];
 		}
 	}
 
@@ -329,7 +329,7 @@ public class XObject implements dActor {
 		// while flag 512 freezes the frames.
 		if (this.logicStateRunTime < Short.MAX_VALUE)
 			this.logicStateRunTime++;
-		if (!this.checkFlag(512)) {
+		if (!this.checkFlag(FL_FREEZE)) {
 			Res.animations[aniID].updateActionSquenceController(actionID, asc);
 		}
 	}
@@ -500,15 +500,15 @@ public class XObject implements dActor {
 	}
 
 	public void die() {
-		this.clearFlag(16);
+		this.clearFlag(FL_VISIBLE);
 		// A scripted object that has not died before only gets flag 64 here. Its next call, or any
 		// call for an unscripted one, clears 64 and 8 and sets 128.
-		if (this.scriptID > -1 & !this.checkFlag(64)) {
-			setFlag(64);
+		if (this.scriptID > -1 & !this.checkFlag(FL_IN_DIE)) {
+			setFlag(FL_IN_DIE);
 		} else {
-			clearFlag(64);
-			clearFlag(8);
-			setFlag(128);
+			clearFlag(FL_IN_DIE);
+			clearFlag(FL_LOGIC);
+			setFlag(FL_DIED);
 		}
 	}
 
@@ -541,7 +541,7 @@ public class XObject implements dActor {
 	public byte autoEndMoveDir;
 
 	public void active() {
-		this.setFlag(4096);
+		this.setFlag(FL_ACTIVED);
 	}
 
 	/**

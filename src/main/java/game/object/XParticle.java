@@ -213,7 +213,7 @@ public class XParticle {
                     for (int j = CGame.pActorDrawlist - 1; j >= 0; j--) {
                         XObject obj = CGame.objList[CGame.actorDrawlist[j]];
                         int apart;
-                        if (obj.checkClassFlag(dActor.FL_CLASS_ENEMY) && CGame.gameState != 11) {
+                        if (obj.checkClassFlag(dActor.FL_CLASS_ENEMY) && CGame.gameState != CGame.GST_GAME_UI) {
                             apart = Math.abs(tempObj.p_x - obj.p_x);
                             int apart1 = Math.abs(tempObj.p_y - obj.p_y);
                             apart *= apart;

@@ -38,7 +38,7 @@ public interface dActor {
 	public static final byte IDX_ACTIONID = 7;
 	public static final byte IDX_PX = 8;
 	public static final byte IDX_PY = 9;
-	public static final byte IDX_ACITVE_X0 = 10;
+	public static final byte IDX_ACTIVE_X0 = 10;
 	public static final byte IDX_ACTIVE_Y0 = 11;
 	public static final byte IDX_ACTIVE_X1 = 12;
 	public static final byte IDX_ACTIVE_Y1 = 13;
@@ -136,7 +136,7 @@ public interface dActor {
 	/**
 	 * The boss path count sits at index 7, between PATH0 at 6 and PATH1 at 8.
 	 */
-	public static final byte RAPAM_BOSS_PATHCOUNT = 7;
+	public static final byte PARAM_BOSS_PATHCOUNT = 7;
 	public static final byte PARAM_BOSS_CAMER = 3;
 	public static final byte PARAM_BOSS_LEVEL = 4;
 	public static final byte PARAM_BOSS_DTYPE = 5;

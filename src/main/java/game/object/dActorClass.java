@@ -134,5 +134,5 @@ public class dActorClass
   public static final short Index_Param_SYSTEM_MAP = 15;
   public static final short Index_Param_SYSTEM_CAMERA_VY = 16;
   public static final short Index_Param_SYSTEM_SCENEMUSIC = 17;
-  public static final short Index_Param_SYSTEM_CARMERSTARTWITH = 18;
+  public static final short Index_Param_SYSTEM_CAMERASTARTWITH = 18;
 }

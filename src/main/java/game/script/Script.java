@@ -6,6 +6,7 @@ import com.velderex.Res;
 import game.CGame;
 import game.MessageQQ;
 import game.object.XObject;
+import game.object.dActor;
 import game.ui.GameUI;
 
 import java.io.DataInputStream;
@@ -200,7 +201,7 @@ public class Script {
 		obj.scanStartSubScriptID++;
 		obj.waitCounter = 0;
 		objScriptRun = obj;
-		obj.setFlag(2048);
+		obj.setFlag(dActor.FL_IN_SCRIPT);
 		conductIndex = 0;
 		conductCount = curScriptConduct.length;
 		conduct = 0;
@@ -337,7 +338,7 @@ public class Script {
 
 	private void endScript() {
 		if (objScriptRun != null) {
-			objScriptRun.clearFlag(2048);
+			objScriptRun.clearFlag(dActor.FL_IN_SCRIPT);
 			objScriptRun = null;
 		}
 		curScriptConduct = null;

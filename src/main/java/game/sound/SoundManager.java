@@ -33,14 +33,14 @@ public class SoundManager
   public static final byte MUSIC_TICK3 = 18;
   public static final byte MUSIC_TICK4 = 19;
   public static final byte MUSIC_TICK5 = 20;
-  public static final byte MUSIC_BUTTLE = 1;
+  public static final byte MUSIC_BATTLE = 1;
   public static final byte MUSIC_EXPLOSION = 2;
   public static final byte MUSIC_MENU = 3;
   public static final byte MUSIC_EXP = 4;
   public static final byte MUSIC_LEVUP = 5;
   public static final byte MUSIC_SKILL = 6;
   private static byte curPlayAudioNum = 0;
-  private static byte temp_counter = 0;
+  private static byte refusedPlayCount = 0;
   /**
    * Sized from AUDIO (21 slots), so every playId passed in must be below 21.
    */
@@ -90,9 +90,10 @@ public class SoundManager
     } else {
       // Each refused call is counted, and the sixth one clears the in-flight count. This lets
       // playback resume even if an endOfMedia never decrements it.
-      temp_counter = (byte)(temp_counter + 1); if (temp_counter > 5)
+      refusedPlayCount++;
+      if (refusedPlayCount > 5)
       {
-        temp_counter = 0; 
+        refusedPlayCount = 0; 
         curPlayAudioNum = 0;
       }
     }
@@ -118,7 +119,7 @@ public class SoundManager
       // Pairs with playSound, which adds the listener and increments the count only when a start
       // actually happens.
       if (event.equals("endOfMedia")) {
-        curPlayAudioNum = (byte)(curPlayAudioNum - 1);
+        curPlayAudioNum--;
         player.removePlayerListener(audioListener);
       }
     }
@@ -239,7 +240,7 @@ public class SoundManager
       case 300:
         if (listener != null) {
           player.addPlayerListener(listener);
-          curPlayAudioNum = (byte)(curPlayAudioNum + 1);
+          curPlayAudioNum++;
         }
         player.setLoopCount(loop);
         player.setMediaTime(0L);

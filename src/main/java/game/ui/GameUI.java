@@ -14,6 +14,8 @@ import game.item.ItemMgr;
 import game.object.Wingman;
 import game.object.XEnemy;
 import game.object.XHero;
+import game.object.dActor;
+import game.object.dActorClass;
 import game.sound.SoundManager;
 
 import javax.microedition.lcdui.Graphics;
@@ -225,7 +227,7 @@ public class GameUI implements dFormID {
     }
 
     public static final void into_UI(byte viewID) {
-        CGame.setState((byte) 11);
+        CGame.setState(CGame.GST_GAME_UI);
         setFocusView(viewID);
         tempInt = 0;
     }
@@ -276,7 +278,7 @@ public class GameUI implements dFormID {
                 handled = false;
                 break;
             case GameUI.CTRL_ENTER:
-                intoSubView(view.geBlockLinkSubView(IDX_B_C_DATA_SUB_VIEW));
+                intoSubView(view.getBlockLinkSubView(IDX_B_C_DATA_SUB_VIEW));
                 handled = true;
                 break;
             case GameUI.CTRL_RETURN:
@@ -427,8 +429,8 @@ public class GameUI implements dFormID {
 					CGame.curScene = null;
 					showGameOver = false;
 					CGame.menuActionIndex = 0;
-					CGame.setState((byte) 23);
-					SoundManager.playMusic((byte) 17);
+					CGame.setState(CGame.GST_GAME_TONGJI);
+					SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 				}
 				break;
 			}
@@ -437,19 +439,19 @@ public class GameUI implements dFormID {
 				if (x > 0 && y > 230 && x < 79 && y < 256)
 				{
 					CGame.isTypejoy = true;
-					SoundManager.playMusic((byte) 17);
+					SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 				} else if (x > 159 && y > 230 && x < 240 && y < 256)
 				{
 					CGame.isFree = true;
-					SoundManager.playMusic((byte) 17);
+					SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 				} else if (x > 0 && y > 363 && x < 40 && y < 400) {
-					SoundManager.playMusic((byte) 17);
+					SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 					if (CGame.typeJoyMoeny > 0) {
 						isPay = false;
 					} else {
 						CGame.cur_inMMState = -1;
 						CGame.menuActionIndex = 2;
-						CGame.setState((byte) 1);
+						CGame.setState(CGame.GST_MAIN_MENU);
 					}
 					MessageQQ.saveMessageData();
 				}
@@ -457,25 +459,25 @@ public class GameUI implements dFormID {
 			}
 			if (CGame.isPointerInBox(x, y, UIdata.getBlock(
 					3, 2))) {
-				SoundManager.playMusic((byte) 17);
+				SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 				if (gameOverIndex == all_view[3].focusID) {
 					if (gameOverIndex == 2) {
 						if (CGame.typeJoyMoeny > 0) // 金币 当0不进来
 						{
 							CGame.typeJoyMoeny--;
 							MessageQQ.saveMessageData();
-							CGame.curHero.property[0] = CGame.curHero.property[1];
-							CGame.curHero.cur_state = 3;
+							CGame.curHero.property[dActor.PRO_CUR_HP] = CGame.curHero.property[dActor.PRO_MAX_HP];
+							CGame.curHero.cur_state = XHero.ST_HERO_FIRE;
 							CGame.curHero
 									.setAnimationAction(XHero.ACTION_MAP_HERO[0][0]);
 							// 开始新的英雄初始化
 							CGame.curHero.setXY((short) 120,(short) (CGame.camera_y + 200));
 							CGame.endX = 120;
 							CGame.endY = 200;
-							CGame.curHero.clearFlag(64);
-							CGame.curHero.setFlag(16);
-							CGame.curHero.setFlag(8);
-							CGame.curHero.setFlag(4);
+							CGame.curHero.clearFlag(dActor.FL_IN_DIE);
+							CGame.curHero.setFlag(dActor.FL_VISIBLE);
+							CGame.curHero.setFlag(dActor.FL_LOGIC);
+							CGame.curHero.setFlag(dActor.FL_GLOBAL);
 							CGame.curHero.wm.setLev((short) 0);
 
 							CGame.curHero.skill_List = null;
@@ -483,10 +485,10 @@ public class GameUI implements dFormID {
 									.getHeroSkill((byte) CGame.curHero.linkDataType);
 							CGame.curHero.checkProperty();
 							CGame.curHero
-									.changeHP(CGame.curHero.property[1]);
+									.changeHP(CGame.curHero.property[dActor.PRO_MAX_HP]);
 							CGame.curHero
 									.openShield((short) 40);
-							CGame.setState((byte) 3);
+							CGame.setState(CGame.GST_GAME_RUN);
 							break;
 						} else {
 							isPay = true;
@@ -498,7 +500,7 @@ public class GameUI implements dFormID {
 			}
 			if (CGame.isPointerInBox(x, y, UIdata.getBlock(
 					3, 3))) {
-				SoundManager.playMusic((byte) 17);
+				SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 				if (gameOverIndex == 3) {
 					showGameOver = true;
 					Key.initKey();
@@ -516,12 +518,12 @@ public class GameUI implements dFormID {
 					showTest = new String[]{"Requires 5 coins to activate this wingman, you currently have"+CGame.typeJoyMoeny+"coins, do you want to activate it?","Requires 5 coins to activate this plane, you currently have"+CGame.typeJoyMoeny+"coins, do you want to activate it?","购买成功","our available gold is"+CGame.typeJoyMoeny+"coins, which is not enough to activate this function, Please choose a method to gain coins.  "};
 					if (showTip) {
 						if (x > 0 && y > 229 && x < 74 && y < 251) {
-							SoundManager.playMusic((byte) 17);
+							SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 							isClickSure = true;
 						}
 						if (x > 172 && y > 219 && x < 240 && y < 255) {
 							isClickChannel = true;
-							SoundManager.playMusic((byte) 17);
+							SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 						}
 					} else {
 						if (y > 360) {
@@ -533,7 +535,7 @@ public class GameUI implements dFormID {
 								} else {
 									CGame.menuActionIndex = 2;
 								}
-								SoundManager.playMusic((byte) 17);
+								SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 								if (bPlayGameStartBackOver) {
 									CGame.setState(CGame.preState);
 								}
@@ -542,7 +544,7 @@ public class GameUI implements dFormID {
 									planeSelectState = selectType;
 									CGame.isClickMode = true;
 								} 
-								SoundManager.playMusic((byte) 17);
+								SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 							}
 							break;
 						}
@@ -560,7 +562,7 @@ public class GameUI implements dFormID {
 								all_view[1].focusID = (byte) tempInt;
 								planeIndex = i;
 								if (SoundManager.bPlayMusic) {
-									SoundManager.playMusic((byte) 17);
+									SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 								}
 								return;
 							}
@@ -581,7 +583,7 @@ public class GameUI implements dFormID {
 								CGame.gamestart_sel_idx_wm = (byte) (all_view[2].focusID - 2);
 								cur_hero.wm.setWmID((short) CGame.gamestart_sel_idx_wm);
 								if (SoundManager.bPlayMusic) {
-									SoundManager.playMusic((byte) 17);
+									SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 								}
 								break;
 							}
@@ -591,28 +593,28 @@ public class GameUI implements dFormID {
 
 				case selectType:
 					if (x > 0 && y > 0 && x < 240 && y < 200) {
-						SoundManager.playMusic((byte) 17);
+						SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 						CGame.isClickMode = true;
 						break;
 					} else if (x > 0 && y > 200 && x < 240 && y < 365) {
-						SoundManager.playMusic((byte) 17);
+						SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 						CGame.isClickMode = false;
 						break;
 					} else if (x > 0 && y > 374 && x < 63 && y < 400) {
 						CGame.chooseType = false;
 						CGame.isClickMode = false;
 						planeSelectState = selectPlane;
-						SoundManager.playMusic((byte) 17);
+						SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 						break;
 					} else if (x > 179 && y > 374 && x < 240 && y < 400) {
-						SoundManager.playMusic((byte) 17);
+						SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 						planeSelectState = selectHelp;
 						break;
 					}
 					break;
 				case selectHelp:
 					if (x > 0 && y > 363 && x < 73 && y < 400) {
-						SoundManager.playMusic((byte) 17);
+						SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 						byte tmpCurKey;
 						if (Tools.curPage == 0) {
 							tmpCurKey = Tools.curPage++;
@@ -624,8 +626,8 @@ public class GameUI implements dFormID {
 					if (x > 202 && y > 363 && x < 240 && y < 400) {
 						Tools.curPage = 0;
 						CGame.isTongji = false;
-						CGame.setState((byte) 16);
-						SoundManager.playMusic((byte) 17);
+						CGame.setState(CGame.GST_STORY);
+						SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 						break;
 					}
 					break;
@@ -633,13 +635,13 @@ public class GameUI implements dFormID {
 					if (x > 0 && y > 230 && x < 79 && y < 256)
 					{
 						CGame.isTypejoy = true;
-						SoundManager.playMusic((byte) 17);
+						SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 					} else if (x > 159 && y > 230 && x < 240 && y < 256)
 					{
 						CGame.isFree = true;
-						SoundManager.playMusic((byte) 17);
+						SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 					} else if (x > 0 && y > 363 && x < 40 && y < 400) {
-						SoundManager.playMusic((byte) 17);
+						SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 						isPay = false;
 						planeSelectState = selectPlane;
 					}
@@ -681,7 +683,7 @@ public class GameUI implements dFormID {
 				tempInt = i+9;
 				if(CGame.isPointerInBox(x, y,UIdata.getBlock(0,tempInt))){
 					if(SoundManager.bPlayMusic){
-						SoundManager.playMusic((byte) 17);
+						SoundManager.playMusic(SoundManager.MUSIC_TICK2);
 						XEnemy.musicId = 7;
 					}
 					if(focus_view.focusID==tempInt){
@@ -730,7 +732,7 @@ public class GameUI implements dFormID {
     public final static void showView_sel_plane(Graphics g, View view) {
         switch (planeSelectState) {
             case selectPlane:
-                Animation anim = Res.animations[2];
+                Animation anim = Res.animations[dActorClass.Animation_ID_UI_EXT_RES];
                 anim.drawFrame(g, UI_EXT_BG_IDX, temp_asc1[0], 120, 200, false);
 
                 if (!bPlayGameStartBackOver) {
@@ -881,7 +883,7 @@ public class GameUI implements dFormID {
             if (!CGame.chooseType) {
                 CGame.chooseType = true;
             } else if (bPlayGameStartBackOver) {
-                CGame.setState((byte) 16);
+                CGame.setState(CGame.GST_STORY);
             }
         } else {
             logicView(all_view[2]);
@@ -889,8 +891,8 @@ public class GameUI implements dFormID {
     }
 
     public final static void initshowHeroAndWingman() {
-        Res.loadAni((short) 8);
-        Res.loadAni((short) 7);
+        Res.loadAni(dActorClass.Animation_ID_HERO_LIAOJI);
+        Res.loadAni(dActorClass.Animation_ID_BULLET);
         CGame.camera_x = 0;
         CGame.camera_y = 0;
         CGame.cameraBox[0] = 0;
@@ -900,10 +902,10 @@ public class GameUI implements dFormID {
         if (cur_hero == null) {
             cur_hero = new XHero();
             short[] baseInfo = new short[15];
-            baseInfo[6] = (short) CGame.herosAnimaionID[CGame.gamestart_sel_idx_plane];
+            baseInfo[6] = (short) CGame.herosAnimationID[CGame.gamestart_sel_idx_plane];
             cur_hero.init(baseInfo);
-            cur_hero.setFlag(16);
-            cur_hero.setFlag(8);
+            cur_hero.setFlag(dActor.FL_VISIBLE);
+            cur_hero.setFlag(dActor.FL_LOGIC);
             cur_hero.wm = new Wingman(cur_hero);
         }
         CGame.clearParticleList();
@@ -918,7 +920,7 @@ public class GameUI implements dFormID {
     public final static void showHeroAndWingman(Graphics g, byte h_idx, byte w_idx, short x, short y) {
         cur_hero.wm.p_x = cur_hero.p_x = x;
         cur_hero.wm.p_y = cur_hero.p_y = y;
-        cur_hero.aniID = (short) CGame.herosAnimaionID[h_idx];
+        cur_hero.aniID = (short) CGame.herosAnimationID[h_idx];
         cur_hero.linkDataType = h_idx;
         cur_hero.checkProperty();
         cur_hero.wm.lev = 2;
@@ -930,7 +932,7 @@ public class GameUI implements dFormID {
 
         for (int i = 499; i >= 0; i--) {
             if (CGame.particles[i] != null) {
-                if (!CGame.particles[i].checkFlag(16)
+                if (!CGame.particles[i].checkFlag(dActor.FL_VISIBLE)
                         && CGame.particles[i].bActionOver()) {
                     CGame.particles[i].destory();
                     CGame.particles[i] = null;
@@ -948,11 +950,11 @@ public class GameUI implements dFormID {
     }
 
     public final static void loadUIStateExtes() {
-        Res.loadAni((short) 2);
+        Res.loadAni(dActorClass.Animation_ID_UI_EXT_RES);
     }
 
     public final static void releaseUIStateExtRes() {
-        Res.releaseAniMlg((short) 2);
+        Res.releaseAniMlg(dActorClass.Animation_ID_UI_EXT_RES);
     }
 
     public final static void initView_sel_wm(View view) {
@@ -1029,7 +1031,7 @@ public class GameUI implements dFormID {
             switch (view.focusID) {
                 case 1:
                     Key.initKey();
-                    CGame.setState((byte) 1);
+                    CGame.setState(CGame.GST_MAIN_MENU);
                     break;
             }
         }
@@ -1085,7 +1087,7 @@ public class GameUI implements dFormID {
             switch (view.focusID) {
                 case 9:
                     if (Key.isKeyPressed(20608)) {
-                        CGame.setState((byte) 3);
+                        CGame.setState(CGame.GST_GAME_RUN);
                     }
                     break;
                 case 10:
@@ -1107,13 +1109,13 @@ public class GameUI implements dFormID {
                     if (Key.isKeyPressed(20608)) {
                         CGame.tempIdx = SoundManager.bPlayMusic ? (byte) 0 : (byte) 1;
                         CGame.cur_inMMState = 2;
-                        CGame.setState((byte) 1);
+                        CGame.setState(CGame.GST_MAIN_MENU);
                     }
                     break;
                 case 12:
                     if (bSureBackMainMenu) {
                         if (Key.isKeyPressed(20608)) {
-                            CGame.setState((byte) 1);
+                            CGame.setState(CGame.GST_MAIN_MENU);
                             return;
                         } else if (Key.isKeyPressed(8192)) {
                             bSureBackMainMenu = false;
@@ -1128,15 +1130,15 @@ public class GameUI implements dFormID {
                     break;
             }
             if (Key.isKeyPressed(8192)) {
-                CGame.setState((byte) 3);
+                CGame.setState(CGame.GST_GAME_RUN);
             }
         }
     }
 
-    public static void updateShowNomarlUIBar(XHero hero, byte type) {
+    public static void updateShowNormalUIBar(XHero hero, byte type) {
         switch (type) {
             case UI_SHOW_HP_BAR:
-                cur_hp_len =  (short)(hp_bar_l * hero.property[0]/ hero.property[1]);
+                cur_hp_len =  (short)(hp_bar_l * hero.property[dActor.PRO_CUR_HP]/ hero.property[dActor.PRO_MAX_HP]);
                 break;
 
             case UI_SHOW_POWER_BAR:
@@ -1154,10 +1156,10 @@ public class GameUI implements dFormID {
 			CGame.iskey3 = false;
 		}
         tempBlock = UIdata.getBlock(8, 8);
-        g.drawRegion(hp_img, 0, 0, hp_img.getWidth()*(CGame.curHero.property[0]*100/CGame.curHero.property[1]) /100, hp_img.getHeight(), 0,tempBlock[0] , tempBlock[1] , 0);
+        g.drawRegion(hp_img, 0, 0, hp_img.getWidth()*(CGame.curHero.property[dActor.PRO_CUR_HP]*100/CGame.curHero.property[dActor.PRO_MAX_HP]) /100, hp_img.getHeight(), 0,tempBlock[0] , tempBlock[1] , 0);
         if (XHero.useShield) {
             tempBlock = UIdata.getBlock(8, 9);
-            g.drawRegion(jinyan, 0, 0, (int) HP2*100 / MAX_HP2 *jinyan.getWidth()/100, jinyan.getHeight(), 0, tempBlock[0], tempBlock[1], 0);
+            g.drawRegion(jinyan, 0, 0, HP2*100 / MAX_HP2 *jinyan.getWidth()/100, jinyan.getHeight(), 0, tempBlock[0], tempBlock[1], 0);
         }
         Tools.drawImageNumber(g, String.valueOf(CGame.hero_score + CGame.cumulative_collect_money * 100), UIdata.getBlock(8, 15), 3, (byte) 0);
         for (int i = 0; i < 5; i++) {
@@ -1191,10 +1193,10 @@ public class GameUI implements dFormID {
                 //二阶
                 UIdata.drawImgInBlock(g, CGame.passLevImg[3], UIdata.getBlock(9, 11));
                 tempBlock = UIdata.getBlock(9, 11);
-                tempInt = CGame.temp_counter_hurt * (tempBlock[2] - 4) / CGame.curHero.property[1];
+                tempInt = CGame.temp_counter_hurt * (tempBlock[2] - 4) / CGame.curHero.property[dActor.PRO_MAX_HP];
                 g.setColor(DEF_FONT_COLOR_1);
                 g.fillRect(tempBlock[0] + 2, tempBlock[1] + 2, tempInt < (tempBlock[2] - 4) ? tempInt : (tempBlock[2] - 4), tempBlock[3]);
-                tempInt = CGame.temp_counter_hurt * 100 / CGame.curHero.property[1];
+                tempInt = CGame.temp_counter_hurt * 100 / CGame.curHero.property[dActor.PRO_MAX_HP];
                 if (tempInt > 999) {
                     tempInt = 999;
                 }
@@ -1207,7 +1209,7 @@ public class GameUI implements dFormID {
                     tempInt = 100 - tempInt;
                 }
                 score += tempInt;
-                if (CGame.temp_counter_hurt >= CGame.curHero.property[1] || CGame.temp_counter_hurt >= CGame.cumulative_hero_hurt) {
+                if (CGame.temp_counter_hurt >= CGame.curHero.property[dActor.PRO_MAX_HP] || CGame.temp_counter_hurt >= CGame.cumulative_hero_hurt) {
                     //三阶
                     UIdata.drawImgInBlock(g, CGame.passLevImg[2], UIdata.getBlock(9, 4));
                     tempInt = CGame.temp_nengliang;

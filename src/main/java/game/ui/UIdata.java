@@ -5,6 +5,8 @@ import com.velderex.Res;
 import com.util.Tools;
 import com.util.dDebug;
 
+import game.object.dActorClass;
+
 import java.io.DataInputStream;
 import java.io.IOException;
 
@@ -102,8 +104,8 @@ public class UIdata {
 	 * of animation 1. A later reload keeps the old array and its size.
 	 */
 	public static void loadUIAni() {
-		Res.loadAni((short) 1);
-		UIAnimations = Res.animations[1];
+		Res.loadAni(dActorClass.Animation_ID_UI);
+		UIAnimations = Res.animations[dActorClass.Animation_ID_UI];
 		if (sc == null) {
 			sc = new byte[UIAnimations.actionCount][2];
 		}

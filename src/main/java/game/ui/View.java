@@ -48,7 +48,7 @@ public class View {
 				UIdata.drawSLAni( g, frameID, focusID);
 			}else{
 				//画普通状态
-				UIdata.drawBlock(g, (short)frameID, i);
+				UIdata.drawBlock(g, frameID, i);
 			}
 			
 		}
@@ -79,12 +79,12 @@ public class View {
 					UIdata.drawSLAni( g, frameID, i);
 				}else{
 					//画普通状态
-					UIdata.drawBlockNoCycle(g, (short)frameID, i,true);
+					UIdata.drawBlockNoCycle(g, frameID, i,true);
 				}
 			}else {
 				// &= does not short-circuit, so every block is still drawn. The view counts as
 				// open only when all blocks finish in the same pass.
-				rst &= UIdata.drawBlockNoCycle(g, (short)frameID, i,false);
+				rst &= UIdata.drawBlockNoCycle(g, frameID, i,false);
 			}
 
 		}
@@ -135,7 +135,7 @@ public class View {
 	 * @see BLOCK_CONTRL_KEY
 	 * @return viewid
 	 */
-	public byte geBlockLinkSubView(byte idx){
+	public byte getBlockLinkSubView(byte idx){
 		// The control-data value is used as an array index, so it must be non-negative here.
 		return sub_viewID[GameUI.m_ctrlBlockData[frameID][focusID][idx]];
 	}
